@@ -1,0 +1,127 @@
+package se.elnolia.cello.neal;
+
+import java.io.PrintStream;
+import java.io.PrintWriter;
+import java.lang.reflect.Method;
+
+public class NealRuntimeException extends RuntimeException {
+
+	private static final Method initCauseMethod;
+
+	private Throwable causingException;
+
+	static {
+		/*
+		 * Get the initCause method via reflection
+		 */
+		initCauseMethod = getInitCauseMethod();
+	}
+
+	/**
+	 * Constructor
+	 * 
+	 * @param message -
+	 *            A message
+	 * @param causingException -
+	 *            A causing exception
+	 */
+	public NealRuntimeException(final String message, final Throwable causingException) {
+		super(message);
+		tryInitCause(causingException);
+		this.causingException = causingException;
+	}
+
+	/**
+	 * Constructor
+	 * 
+	 * @param causingException -
+	 *            A causing exception
+	 */
+	public NealRuntimeException(final Throwable causingException) {
+		this(causingException == null ? null : causingException.toString(), causingException);
+	}
+
+	/**
+	 * Constructor
+	 * 
+	 * @param message -
+	 *            A message
+	 */
+	public NealRuntimeException(final String message) {
+		super(message);
+	}
+
+	public NealRuntimeException() {
+		super();
+	}
+
+	private static Method getInitCauseMethod() {
+		try {
+			return (throwableClass != null ? throwableClass : (throwableClass = classForName("java.lang.Throwable")))
+					.getDeclaredMethod("initCause",
+							new Class[] { throwableClass != null ? throwableClass : (throwableClass = classForName("java.lang.Throwable")) });
+		} catch (final Throwable th) {
+			return null;
+		}
+	}
+
+	private void tryInitCause(final Throwable cause) {
+		if (initCauseMethod == null)
+			return;
+		try {
+			initCauseMethod.invoke(this, new Object[] { cause });
+		} catch (final Throwable t) {
+			// Ignore
+		}
+	}
+
+	@Override
+	public Throwable getCause() {
+		return causingException;
+	}
+
+	@Override
+	public void printStackTrace(final PrintStream stream) {
+		synchronized (stream) {
+			if (causingException != null && initCauseMethod == null) {
+				stream.println(this);
+				stream.print("Caused by: ");
+				causingException.printStackTrace(stream);
+			} else
+				super.printStackTrace(stream);
+		}
+	}
+
+	@Override
+	public void printStackTrace(final PrintWriter writer) {
+		synchronized (writer) {
+			if (causingException != null && initCauseMethod == null) {
+				writer.println(this);
+				writer.print("Caused by: ");
+				causingException.printStackTrace(writer);
+			} else
+				super.printStackTrace(writer);
+		}
+	}
+
+	
+
+	static Class throwableClass;
+
+	static Class classForName(final String name) {
+		try {
+			try {
+				return Class.forName(name);
+
+			} catch (final ClassNotFoundException cnfe) {
+				throw new NoClassDefFoundError().initCause(cnfe);
+			}
+		} catch (final Throwable thrown) {
+			throw rethrow(thrown);
+		}
+	}
+
+	private static <T extends Throwable> RuntimeException rethrow(final Throwable x) throws T {
+		throw (T) x;
+	}
+}

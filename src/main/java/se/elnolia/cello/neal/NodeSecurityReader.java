@@ -1,0 +1,4 @@
+package se.elnolia.cello.neal;
+
+public interface NodeSecurityReader extends Runnable {
+}

@@ -1,0 +1,11 @@
+package se.elnolia.cello.neal.cm;
+
+public interface CmSubscription {
+
+	/**
+	 * Cancel the subscription.
+	 */
+	public void cancel();
+
+	public boolean isAlive();
+}

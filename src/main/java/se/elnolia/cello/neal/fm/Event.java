@@ -1,0 +1,7 @@
+package se.elnolia.cello.neal.fm;
+
+public interface Event extends FmNotification {
+
+    String getSpecificEvent();
+    
+}

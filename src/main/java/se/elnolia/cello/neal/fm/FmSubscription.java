@@ -1,0 +1,8 @@
+package se.elnolia.cello.neal.fm;
+
+public interface FmSubscription {
+
+    void cancel();
+
+    boolean isAlive();
+}

@@ -1,0 +1,41 @@
+package se.elnolia.cello.neal.internal.omsi_version;
+
+/**
+ * Adapter class for StructuredEvent::EventType
+ *
+ */
+public class EventTypeAdapter extends AbstractOmsiAdapter
+{
+  public String domain_name = "";
+  public String type_name = "";
+
+
+  public EventTypeAdapter()
+  {
+    super(typeInfo);
+  }
+
+  public static EventTypeAdapter[] valueOf(Object[] omsi)
+  {
+    return (EventTypeAdapter[]) typeInfo.newAdapters(omsi);
+  }
+
+  public static EventTypeAdapter valueOf(Object omsi)
+  {
+    return (EventTypeAdapter) typeInfo.newAdapter(omsi);
+  }
+
+
+  public final static OmsiAndAdapterTypeInfo typeInfo = new OmsiAndAdapterTypeInfo(OmsiVersionInfo.instance().classEventType, EventTypeAdapter.eventTypeAdapterClass != null ? EventTypeAdapter.eventTypeAdapterClass : (eventTypeAdapterClass = loadClass("se.elnolia.cello.neal.internal.omsi_version.EventTypeAdapter")));
+  static Class eventTypeAdapterClass;
+
+  // Loads a class by name; a missing class is reported as NoClassDefFoundError.
+  static Class loadClass(String name)
+  {
+    try {
+      return Class.forName(name);
+    } catch (ClassNotFoundException e) {
+      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
+    }
+  }
+}

@@ -1,0 +1,30 @@
+package se.elnolia.cello.neal.internal.omsi_version;
+
+import java.lang.reflect.Method;
+
+public class UtcTHelperAdapter {
+  static OmsiVersionInfo omsiVersion = OmsiVersionInfo.instance();
+  static Class           clazz = omsiVersion.classUtcTHelper;
+
+  static Class classAny;
+  static Method typeMethod =
+    omsiVersion.getMethod( clazz, "type", null);
+  static Method extractMethod =
+    omsiVersion.getMethod( clazz, "extract", new Class[]{ 
+      (classAny!= null)? classAny: (classAny= classForName("org.omg.CORBA.Any"))
+    });
+
+  public static org.omg.CORBA.TypeCode type() {
+    return ( org.omg.CORBA.TypeCode ) omsiVersion.invoke( typeMethod, null, new Object[]{} );
+  }
+  public static UtcTAdapter extract (org.omg.CORBA.Any a) {
+    return UtcTAdapter.valueOf( omsiVersion.invoke( extractMethod, null, new Object[] {a} ));
+  }
+  public static void runStaticConstructor() {;}
+  static Class classForName( String name) {
+    try {
+      return Class.forName(name);
+    } catch( ClassNotFoundException e) {
+      throw (NoClassDefFoundError)( new NoClassDefFoundError().initCause(e)); } 
+  }
+}

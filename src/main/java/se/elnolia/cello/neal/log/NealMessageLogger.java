@@ -1,0 +1,62 @@
+package se.elnolia.cello.neal.log;
+
+import se.elnolia.cello.neal.NealLogger;
+import se.elnolia.cello.support.debug.MessageLog;
+
+public class NealMessageLogger implements NealLogger {
+
+    private static final int TRACE_GROUP = 1;
+    static Class nealLoggerClass; 
+    
+    public NealMessageLogger() {
+    }
+    
+    public void config(String msg) {
+        MessageLog.trace(TRACE_GROUP, nealLoggerClass==null ? (nealLoggerClass=classForName("se.elnolia.cello.neal.NealLogger")) : nealLoggerClass, msg);
+    }
+
+    public void entering(String sourceClasName, String somethingMethodName) { }
+    
+    public void entering(String sourceClassName, String theMethodName,
+            Object theParam) { }
+    
+    public void entering(String sourceClassName, String theMethodName,
+                                  Object[] theParams) { }
+    
+    public void exiting(String sourceClassName, String someMethodName) { }
+    
+    public void exiting(String sourceClassName, String somethingMethodName,
+            Object theResult) { }
+    
+    public void fine(String msg) {
+        MessageLog.trace(TRACE_GROUP, nealLoggerClass==null ? (nealLoggerClass=classForName("se.elnolia.cello.neal.NealLogger")) : nealLoggerClass, msg);
+    }
+
+    public void finer(String msg) {
+        MessageLog.trace(TRACE_GROUP, nealLoggerClass==null ? (nealLoggerClass=classForName("se.elnolia.cello.neal.NealLogger")) : nealLoggerClass, msg);
+    }
+    public void finest(String msg) {
+        MessageLog.trace(TRACE_GROUP, nealLoggerClass==null ? (nealLoggerClass=classForName("se.elnolia.cello.neal.NealLogger")) : nealLoggerClass, msg);
+    }
+
+    public void info(String msg) {
+        MessageLog.info(nealLoggerClass==null ? (nealLoggerClass=classForName("se.elnolia.cello.neal.NealLogger")) : nealLoggerClass, msg);
+    }
+
+    public void severe(String msg) {
+        MessageLog.info(nealLoggerClass==null ? (nealLoggerClass=classForName("se.elnolia.cello.neal.NealLogger")) : nealLoggerClass, msg);
+    }
+    
+    public void warning(String aMsg) {
+        MessageLog.info(nealLoggerClass==null ? (nealLoggerClass=classForName("se.elnolia.cello.neal.NealLogger")) : nealLoggerClass, aMsg);
+    }
+
+    static Class classForName(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(e);
+        }
+    }
+    
+}

@@ -1,0 +1,14 @@
+package se.elnolia.cello.neal.pi;
+
+import org.omg.CORBA.UserException;
+
+import se.elnolia.cello.neal.CppOamException;
+
+public class PiException
+extends CppOamException {
+
+    public PiException(UserException debuggingTrace) {
+        super(debuggingTrace);
+    }
+
+}

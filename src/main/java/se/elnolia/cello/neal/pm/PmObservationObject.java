@@ -1,0 +1,7 @@
+package se.elnolia.cello.neal.pm;
+
+public interface PmObservationObject {
+	String[] getInstanceList();
+
+	String[] getInstanceAttributeList();
+}
