@@ -54,6 +54,9 @@ public class StandInNode {
   private final ORB orb;
   private final File publicHtml;
   private final ConfigurationServant configuration;
+  private final AlarmIrpServant alarms;
+  private final NotificationIrpServant notifications;
+  private final PerformanceMonitoringServant performanceMonitoring;
   private final org.omg.CORBA.Object[] references;
   private final String[] names = {CM_NAME, ALARM_NAME, NOTIFICATION_NAME, PM_NAME, PM_IRP_NAME,
       PI_NAME};
@@ -78,11 +81,14 @@ public class StandInNode {
         : System.getProperty("oms.javasim.root.dir", "/host"), "public_html");
     try {
       configuration = new ConfigurationServant(poa);
+      alarms = new AlarmIrpServant();
+      notifications = new NotificationIrpServant();
+      performanceMonitoring = new PerformanceMonitoringServant();
       references = new org.omg.CORBA.Object[] {
           poa.servant_to_reference(configuration),
-          poa.servant_to_reference(new AlarmIrpServant()),
-          poa.servant_to_reference(new NotificationIrpServant()),
-          poa.servant_to_reference(new PerformanceMonitoringServant()),
+          poa.servant_to_reference(alarms),
+          poa.servant_to_reference(notifications),
+          poa.servant_to_reference(performanceMonitoring),
           poa.servant_to_reference(new PerformanceIrpServant()),
           poa.servant_to_reference(new InventoryServant(configuration, publicHtml))};
     } catch (UserException e) {
