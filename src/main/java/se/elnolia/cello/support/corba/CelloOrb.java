@@ -24,7 +24,6 @@ public class CelloOrb {
 
   private final ORB orb;
   private final POA rootPOA;
-  private final NameServer nameServer = NameServer.instance();
 
   /**
    * Returns the node's ORB, creating it and starting the name server on first use.
@@ -32,7 +31,7 @@ public class CelloOrb {
   public static synchronized CelloOrb instance() {
     if (instance == null) {
       instance = new CelloOrb();
-      instance.nameServer.start(instance.orb);
+      NameServer.instance().start(instance.orb);
     }
     return instance;
   }
@@ -64,6 +63,6 @@ public class CelloOrb {
    * Returns the name server, in which the node's services bind their names.
    */
   public NameServer getNameServer() {
-    return nameServer;
+    return NameServer.instance();
   }
 }
