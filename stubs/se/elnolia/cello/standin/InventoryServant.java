@@ -5,12 +5,15 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.List;
 
+import org.omg.CORBA.SystemException;
+
 import se.elnolia.cello.ProductInventory.InventoryResponse;
 import se.elnolia.cello.ProductInventory.InventoryServicePOA;
 import se.elnolia.cello.ProductInventory.Message;
 import se.elnolia.cello.ProductInventory.ProcessingFailure;
 import se.elnolia.cello.ProductInventory.ProductType;
 import se.elnolia.cello.support.corba.IpAddressHelper;
+import se.elnolia.cello.support.debug.MessageLog;
 
 /**
  * Part of the stand-in node: its product inventory service. After a request has returned its id,
@@ -49,7 +52,12 @@ final class InventoryServant extends InventoryServicePOA {
         } catch (InterruptedException e) {
           return;
         }
-        answer(requestId, productTypes, response);
+        try {
+          answer(requestId, productTypes, response);
+        } catch (SystemException e) {
+          MessageLog.traceError(InventoryServant.class, "The response of request " + requestId
+              + " could not be delivered", e);
+        }
       }
     }).start();
     return requestId;
