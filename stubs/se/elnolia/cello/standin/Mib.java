@@ -63,6 +63,7 @@ final class Mib {
     final List<Change> changes = new ArrayList<Change>();
     try {
       final MoRecord root = mib.add("ManagedElement", "1", null, changes);
+      root.attributes.put("userLabel", AnyValues.string("Stand-in node"));
       root.attributes.put("productData", productData("Stand-in node", "STN 101 01", "R1A"));
       final MoRecord equipment = mib.add("Equipment", "1", root, changes);
       for (int i = 1; i <= 2; i++) {
@@ -97,6 +98,7 @@ final class Mib {
     final Map<String, Any> attributes = new LinkedHashMap<String, Any>();
     if (type.equals("ManagedElement") || type.equals("Equipment") || type.equals("SwManagement")) {
       attributes.put("userLabel", AnyValues.string(""));
+      attributes.put("operationalState", AnyValues.integer(1));
     } else if (type.equals("PlugInUnit")) {
       final TypeCode productData = productData("", "", "").type();
       attributes.put("userLabel", AnyValues.string(""));

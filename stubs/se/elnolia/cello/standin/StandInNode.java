@@ -189,12 +189,19 @@ public class StandInNode {
   }
 
   /**
-   * Starts the stand-in node and keeps it running.
+   * Starts the stand-in node and keeps it running. Given the name of an application class, it
+   * runs that application's main in the node's JVM, as the node runs its Java applications, and
+   * then stops.
    */
-  public static void main(String[] args) throws InterruptedException {
+  public static void main(String[] args) throws Exception {
     start();
     MessageLog.info(StandInNode.class, "Stand-in node running, public_html "
         + instance.publicHtml.getAbsolutePath());
+    if (args.length > 0) {
+      Class.forName(args[0]).getMethod("main", String[].class).invoke(null,
+          (Object) new String[0]);
+      System.exit(0);
+    }
     synchronized (StandInNode.class) {
       StandInNode.class.wait();
     }
