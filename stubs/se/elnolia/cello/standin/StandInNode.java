@@ -83,7 +83,7 @@ public class StandInNode {
       configuration = new ConfigurationServant(poa);
       alarms = new AlarmIrpServant();
       notifications = new NotificationIrpServant();
-      performanceMonitoring = new PerformanceMonitoringServant();
+      performanceMonitoring = new PerformanceMonitoringServant(configuration);
       references = new org.omg.CORBA.Object[] {
           poa.servant_to_reference(configuration),
           poa.servant_to_reference(alarms),
