@@ -1,0 +1,33 @@
+package se.elnolia.cello.support.corba;
+
+import static org.junit.Assert.assertEquals;
+
+import org.jacorb.naming.NamingContextImpl;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.omg.CORBA.ORB;
+import org.omg.CosNaming.NameComponent;
+
+public class NameServerIpv6Test {
+
+  @BeforeClass
+  public static void giveTheNodeBothAddressFamilies() {
+    System.setProperty("nia.addresses", "127.0.0.1,::1");
+  }
+
+  @Test
+  public void nameServerAndItsServicesArePublishedForIpv4AndIpv6() throws Exception {
+    final ORB orb = CelloOrb.instance().getOrb();
+    assertEquals("127.0.0.1", IorFiles.host("nameroot.ior"));
+    assertEquals("::1", IorFiles.host("ipv6_nameroot.ior"));
+
+    final NameServer nameServer = CelloOrb.instance().getNameServer();
+    final NameComponent[] name = {new NameComponent("Service", "")};
+    nameServer.rebind(name,
+        CelloOrb.instance().getRootPOA().servant_to_reference(new NamingContextImpl()), orb);
+    assertEquals("127.0.0.1",
+        IorFiles.hostOf(orb.object_to_string(nameServer.getRootNamingContext(orb).resolve(name))));
+    assertEquals("::1",
+        IorFiles.hostOf(orb.object_to_string(nameServer.getRootNamingContextIpv6(orb).resolve(name))));
+  }
+}
