@@ -162,11 +162,6 @@ final class NotificationProducerServant extends NotificationProducerPOA {
     return configuration.changesSince(fromGenerationCount);
   }
 
-  /** Drops every subscription, as the node does when it restarts. */
-  synchronized void dropAll() {
-    subscriptions.clear();
-  }
-
   private Subscription live(int subscriptionId) {
     final Subscription subscription = subscriptions.get(Integer.valueOf(subscriptionId));
     if (subscription != null && subscription.expires < System.currentTimeMillis()) {
