@@ -1,10 +1,12 @@
 package se.elnolia.cello.standin;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.ThreadFactory;
@@ -56,6 +58,7 @@ public class StandInNode {
   private final ConfigurationServant configuration;
   private final AlarmIrpServant alarms;
   private final NotificationIrpServant notifications;
+  private final AlarmSource alarmSource;
   private final PerformanceMonitoringServant performanceMonitoring;
   private final org.omg.CORBA.Object[] references;
   private final String[] names = {CM_NAME, ALARM_NAME, NOTIFICATION_NAME, PM_NAME, PM_IRP_NAME,
@@ -81,8 +84,9 @@ public class StandInNode {
         : System.getProperty("oms.javasim.root.dir", "/host"), "public_html");
     try {
       configuration = new ConfigurationServant(poa);
-      alarms = new AlarmIrpServant();
       notifications = new NotificationIrpServant();
+      alarmSource = new AlarmSource(configuration, notifications);
+      alarms = new AlarmIrpServant(alarmSource);
       performanceMonitoring = new PerformanceMonitoringServant();
       references = new org.omg.CORBA.Object[] {
           poa.servant_to_reference(configuration),
@@ -130,6 +134,11 @@ public class StandInNode {
    */
   public void setAnswering(boolean answering) {
     configuration.setAnswering(answering);
+  }
+
+  /** The node's alarm source: raise, change and clear its alarms, send events. */
+  public AlarmSource getAlarmSource() {
+    return alarmSource;
   }
 
   /** The node's public_html folder. */
@@ -189,12 +198,19 @@ public class StandInNode {
   }
 
   /**
-   * Starts the stand-in node and keeps it running.
+   * Starts the stand-in node and keeps it running; the alarm source's commands are read from
+   * standard in, one a line.
    */
-  public static void main(String[] args) throws InterruptedException {
+  public static void main(String[] args) throws InterruptedException, IOException {
     start();
     MessageLog.info(StandInNode.class, "Stand-in node running, public_html "
         + instance.publicHtml.getAbsolutePath());
+    final BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
+    for (String line = console.readLine(); line != null; line = console.readLine()) {
+      if (line.trim().length() > 0) {
+        System.out.println(instance.alarmSource.command(line));
+      }
+    }
     synchronized (StandInNode.class) {
       StandInNode.class.wait();
     }
