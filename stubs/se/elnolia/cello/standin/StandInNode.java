@@ -56,6 +56,7 @@ public class StandInNode {
   private final ConfigurationServant configuration;
   private final AlarmIrpServant alarms;
   private final NotificationIrpServant notifications;
+  private final AlarmSource alarmSource;
   private final PerformanceMonitoringServant performanceMonitoring;
   private final org.omg.CORBA.Object[] references;
   private final String[] names = {CM_NAME, ALARM_NAME, NOTIFICATION_NAME, PM_NAME, PM_IRP_NAME,
@@ -81,8 +82,9 @@ public class StandInNode {
         : System.getProperty("oms.javasim.root.dir", "/host"), "public_html");
     try {
       configuration = new ConfigurationServant(poa);
-      alarms = new AlarmIrpServant();
       notifications = new NotificationIrpServant();
+      alarmSource = new AlarmSource(configuration, notifications);
+      alarms = new AlarmIrpServant(alarmSource);
       performanceMonitoring = new PerformanceMonitoringServant(configuration);
       references = new org.omg.CORBA.Object[] {
           poa.servant_to_reference(configuration),
@@ -130,6 +132,11 @@ public class StandInNode {
    */
   public void setAnswering(boolean answering) {
     configuration.setAnswering(answering);
+  }
+
+  /** The node's alarm source: raise, change and clear its alarms, send events. */
+  public AlarmSource getAlarmSource() {
+    return alarmSource;
   }
 
   /** The node's public_html folder. */
@@ -189,14 +196,18 @@ public class StandInNode {
   }
 
   /**
-   * Starts the stand-in node and keeps it running. Given the name of an application class, it
-   * runs that application's main in the node's JVM, as the node runs its Java applications, and
-   * then stops.
+   * Starts the stand-in node, which raises two alarms, and keeps it running. Given the name of an
+   * application class, it runs that application's main in the node's JVM, as the node runs its
+   * Java applications, and then stops.
    */
   public static void main(String[] args) throws Exception {
     start();
     MessageLog.info(StandInNode.class, "Stand-in node running, public_html "
         + instance.publicHtml.getAbsolutePath());
+    instance.alarmSource.raiseAlarm("ManagedElement=1,Equipment=1,PlugInUnit=2", 5, 107,
+        "Fan failure", 3, "Fan 2 stopped", null);
+    instance.alarmSource.raiseAlarm("ManagedElement=1,SwManagement=1,LoadModule=1", 2, 156,
+        "Load module not loaded", 4, null, null);
     if (args.length > 0) {
       Class.forName(args[0]).getMethod("main", String[].class).invoke(null,
           (Object) new String[0]);
