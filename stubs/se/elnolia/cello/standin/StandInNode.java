@@ -9,10 +9,19 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.ThreadFactory;
 
+import org.omg.CORBA.IntHolder;
 import org.omg.CORBA.ORB;
 import org.omg.CORBA.UserException;
 import org.omg.CosNaming.NameComponent;
 import org.omg.PortableServer.POA;
+import org.omg.TimeBase.UtcT;
+
+import PerformanceIRPConstDefs.Destination;
+import PerformanceIRPConstDefs.FailureInformationHolder;
+import PerformanceIRPConstDefs.ObservationClass;
+import PerformanceIRPConstDefs.ObservationObject;
+import PerformanceIRPConstDefs.PerformanceMonitoringState;
+import PerformanceIRPConstDefs.Schedule;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -196,7 +205,7 @@ public class StandInNode {
   }
 
   /**
-   * Starts the stand-in node, which raises two alarms, and keeps it running. Given the name of an
+   * Starts the stand-in node, which raises two alarms and sets up a scanner, and keeps it running. Given the name of an
    * application class, it runs that application's main in the node's JVM, as the node runs its
    * Java applications, and then stops.
    */
@@ -208,6 +217,12 @@ public class StandInNode {
         "Fan failure", 3, "Fan 2 stopped", null);
     instance.alarmSource.raiseAlarm("ManagedElement=1,SwManagement=1,LoadModule=1", 2, 156,
         "Load module not loaded", 4, null, null);
+    final UtcT now = new UtcT(0, 0, (short) 0, (short) 0);
+    instance.performanceMonitoring.create_performance_monitoring(new ObservationClass[] {
+        new ObservationClass("PlugInUnit", new String[] {"pmProcessorLoad"})},
+        new ObservationObject[0], 900, new Schedule(now, now, new int[] {0}), 900, Destination.FILE,
+        "Processor load", PerformanceMonitoringState.ACTIVE, new IntHolder(),
+        new FailureInformationHolder());
     if (args.length > 0) {
       Class.forName(args[0]).getMethod("main", String[].class).invoke(null,
           (Object) new String[0]);
