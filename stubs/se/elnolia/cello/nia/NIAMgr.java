@@ -1,8 +1,5 @@
 package se.elnolia.cello.nia;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stand-in for the node IP manager (NIA). The node addresses come from the system property
  * <code>nia.addresses</code>, a comma separated list of IPv4 and IPv6 addresses (default
@@ -12,16 +9,14 @@ public class NIAMgr {
 
   private static final String ADDRESSES_PROPERTY = "nia.addresses";
 
-  private final List subscribers = new ArrayList();
-
   NIAMgr() {
   }
 
   /**
-   * Registers a listener of address changes.
+   * Registers a listener of address changes. The stand-in's addresses change only with its
+   * setting, which is read again on each question, so no listener is ever called.
    */
-  public synchronized void registerSubscriber(NIAListener listener) {
-    subscribers.add(listener);
+  public void registerSubscriber(NIAListener listener) {
   }
 
   /**

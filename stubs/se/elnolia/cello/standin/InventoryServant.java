@@ -76,10 +76,9 @@ final class InventoryServant extends InventoryServicePOA {
       }
       for (MoRecord mo : mos) {
         inventory.append(typeName).append(';').append(mo.ldn);
-        final String[] members = {"productName", "productNumber", "productRevision"};
-        for (int j = 0; j < members.length; j++) {
+        for (int j = 0; j < Mib.PRODUCT_DATA_MEMBERS.length; j++) {
           inventory.append(';').append(AnyValues.stringMember(mo.attributes.get("productData"),
-              members[j]));
+              Mib.PRODUCT_DATA_MEMBERS[j]));
         }
         inventory.append('\n');
       }

@@ -27,7 +27,7 @@ final class Mib {
   static final String ROOT_LDN = "ManagedElement=1";
 
   private static final String PRODUCT_DATA = "ProductData";
-  private static final String[] PRODUCT_DATA_MEMBERS = {"productName", "productNumber",
+  static final String[] PRODUCT_DATA_MEMBERS = {"productName", "productNumber",
       "productRevision"};
 
   /** A change of the MIB, from which notifications and the change log are made. */
@@ -60,29 +60,28 @@ final class Mib {
    */
   static Mib initial() {
     final Mib mib = new Mib();
-    final List<Change> changes = new ArrayList<Change>();
     try {
-      final MoRecord root = mib.add("ManagedElement", "1", null, changes);
+      final MoRecord root = mib.add("ManagedElement", "1", null);
       root.attributes.put("userLabel", AnyValues.string("Stand-in node"));
       root.attributes.put("productData", productData("Stand-in node", "STN 101 01", "R1A"));
-      final MoRecord equipment = mib.add("Equipment", "1", root, changes);
+      final MoRecord equipment = mib.add("Equipment", "1", root);
       for (int i = 1; i <= 2; i++) {
-        final MoRecord unit = mib.add("PlugInUnit", String.valueOf(i), equipment, changes);
+        final MoRecord unit = mib.add("PlugInUnit", String.valueOf(i), equipment);
         unit.attributes.put("productData", productData("Main processor board", "ROJ 201 0" + i,
             "R2B"));
-        final MoRecord firmware = mib.add("Firmware", "1", unit, changes);
+        final MoRecord firmware = mib.add("Firmware", "1", unit);
         firmware.attributes.put("productData", productData("Board firmware", "CXC 132 0" + i,
             "R3A"));
       }
-      final MoRecord software = mib.add("SwManagement", "1", root, changes);
+      final MoRecord software = mib.add("SwManagement", "1", root);
       for (int i = 1; i <= 2; i++) {
-        final MoRecord module = mib.add("LoadModule", String.valueOf(i), software, changes);
+        final MoRecord module = mib.add("LoadModule", String.valueOf(i), software);
         module.attributes.put("productData", productData("Load module " + i, "CXC 134 0" + i,
             "R4C"));
       }
-      mib.add("UpgradePackage", "1", software, changes).attributes.put("productData",
+      mib.add("UpgradePackage", "1", software).attributes.put("productData",
           productData("Upgrade package", "CXP 901 01", "R5A"));
-      mib.add("CpiDocument", "1", software, changes).attributes.put("productData",
+      mib.add("CpiDocument", "1", software).attributes.put("productData",
           productData("Customer product information", "LZN 302 01", "R6A"));
     } catch (UserException e) {
       throw new IllegalStateException(e.toString());
@@ -215,7 +214,7 @@ final class Mib {
     if (name == null || name.length() == 0 || name.indexOf(',') >= 0 || name.indexOf('=') >= 0) {
       throw new NotAccepted("Invalid MO name '" + name + "'");
     }
-    final MoRecord mo = add(type, name, parent, new ArrayList<Change>());
+    final MoRecord mo = add(type, name, parent);
     try {
       setValues(mo, attributes);
     } catch (NotDefined e) {
@@ -229,7 +228,7 @@ final class Mib {
     return mo;
   }
 
-  private MoRecord add(String type, String name, MoRecord parent, List<Change> changes)
+  private MoRecord add(String type, String name, MoRecord parent)
       throws NotDefined, AlreadyDefined {
     final Map<String, Any> attributes = defaults(type);
     if (attributes == null) {
@@ -245,7 +244,6 @@ final class Mib {
     if (parent != null) {
       parent.childLdns.add(ldn);
     }
-    changes.add(new Change(NotificationKind.MOCreatedType, mo, null, null));
     return mo;
   }
 

@@ -8,8 +8,6 @@ import java.util.Properties;
  */
 public class ORBInit {
 
-  private static String corbaSecurityState = "OFF";
-
   /**
    * Returns the properties for the node's default ORB.
    */
@@ -28,9 +26,9 @@ public class ORBInit {
   }
 
   /**
-   * Sets the CORBA security state, "ON" or "OFF", used for the ORBs created after this call.
+   * Sets the CORBA security state, "ON" or "OFF". The stand-in configures no secure transport, so
+   * the state changes no ORB property.
    */
   public static void setCorbaSecurityState(String state) {
-    corbaSecurityState = state;
   }
 }
