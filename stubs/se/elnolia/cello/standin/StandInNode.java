@@ -6,6 +6,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.net.InetSocketAddress;
 import java.util.concurrent.ThreadFactory;
 
@@ -224,8 +225,14 @@ public class StandInNode {
         "Processor load", PerformanceMonitoringState.ACTIVE, new IntHolder(),
         new FailureInformationHolder());
     if (args.length > 0) {
-      Class.forName(args[0]).getMethod("main", String[].class).invoke(null,
-          (Object) new String[0]);
+      try {
+        Class.forName(args[0]).getMethod("main", String[].class).invoke(null,
+            (Object) new String[0]);
+      } catch (Exception e) {
+        MessageLog.traceError(StandInNode.class, args[0] + " failed",
+            e instanceof InvocationTargetException ? e.getCause() : e);
+        System.exit(1);
+      }
       System.exit(0);
     }
     synchronized (StandInNode.class) {

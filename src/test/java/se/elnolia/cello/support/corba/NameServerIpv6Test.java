@@ -2,11 +2,16 @@ package se.elnolia.cello.support.corba;
 
 import static org.junit.Assert.assertEquals;
 
+import java.nio.file.Files;
+
 import org.jacorb.naming.NamingContextImpl;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.omg.CORBA.ORB;
 import org.omg.CosNaming.NameComponent;
+import org.omg.CosNaming.NamingContextHelper;
+
+import se.elnolia.security.corba.ORBInit;
 
 public class NameServerIpv6Test {
 
@@ -29,5 +34,12 @@ public class NameServerIpv6Test {
         IorFiles.hostOf(orb.object_to_string(nameServer.getRootNamingContext(orb).resolve(name))));
     assertEquals("::1",
         IorFiles.hostOf(orb.object_to_string(nameServer.getRootNamingContextIpv6(orb).resolve(name))));
+
+    // An ORB of its own, as in another JVM, reaches the name server through the IPv6 root
+    final ORB client = ORB.init(new String[0], ORBInit.getOrbProperties());
+    final String ipv6Root = new String(Files.readAllBytes(IorFiles.file("ipv6_nameroot.ior").toPath()));
+    assertEquals("::1", IorFiles.hostOf(client.object_to_string(
+        NamingContextHelper.narrow(client.string_to_object(ipv6Root)).resolve(name))));
+    client.shutdown(false);
   }
 }
