@@ -15,9 +15,14 @@ final class IorFiles {
     return new File(System.getProperty("oms.javasim.root.dir"), "public_html/cello/ior_files/" + name);
   }
 
+  /** The IOR in a file. */
+  static String read(String name) throws Exception {
+    return new String(Files.readAllBytes(file(name).toPath()));
+  }
+
   /** The host in the IIOP profile of the IOR in a file. */
   static String host(String name) throws Exception {
-    return hostOf(new String(Files.readAllBytes(file(name).toPath())));
+    return hostOf(read(name));
   }
 
   /** The host in the IIOP profile of an IOR. */

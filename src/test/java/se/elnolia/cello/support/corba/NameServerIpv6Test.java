@@ -2,8 +2,6 @@ package se.elnolia.cello.support.corba;
 
 import static org.junit.Assert.assertEquals;
 
-import java.nio.file.Files;
-
 import org.jacorb.naming.NamingContextImpl;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,9 +35,8 @@ public class NameServerIpv6Test {
 
     // An ORB of its own, as in another JVM, reaches the name server through the IPv6 root
     final ORB client = ORB.init(new String[0], ORBInit.getOrbProperties());
-    final String ipv6Root = new String(Files.readAllBytes(IorFiles.file("ipv6_nameroot.ior").toPath()));
-    assertEquals("::1", IorFiles.hostOf(client.object_to_string(
-        NamingContextHelper.narrow(client.string_to_object(ipv6Root)).resolve(name))));
+    assertEquals("::1", IorFiles.hostOf(client.object_to_string(NamingContextHelper.narrow(
+        client.string_to_object(IorFiles.read("ipv6_nameroot.ior"))).resolve(name))));
     client.shutdown(false);
   }
 }
