@@ -36,7 +36,7 @@ public class IORManager {
   /**
    * Stores the IOR reference of the corba name server to a file.
    * 
-   * @return true unless an exception occurred
+   * @return true if the IOR files were written
    */
   public boolean storeReference() {
     boolean isSuccess = false;
@@ -44,20 +44,19 @@ public class IORManager {
     try {
       deleteIOR(ROOT_NAMING_CONTEXT_FILENAME);
       deleteIOR(IPV6_ROOT_NAMING_CONTEXT_FILENAME);
-      storeDefaultIOR();
+      isSuccess = storeDefaultIOR();
 
       if (!ORBInit.getOrbProperties().containsKey(JACORB_IOR_PROXY_HOST)) {
         if (ipAddressHelper.getIpv4Address() != null) {
           isSuccess = storeIPv4IOR();
         }
         if (ipAddressHelper.getIPv6Address() != null) {
-          isSuccess = storeIPv6IOR();
+          isSuccess = storeIPv6IOR() && isSuccess;
         }
 
       } else {
         MessageLog.info(IORManager.class, "jacorb.ior_proxy_host property is set");
       }
-      isSuccess = true;
 
     } catch (Exception ex) {
       MessageLog.info(IORManager.class,
@@ -108,8 +107,11 @@ public class IORManager {
   private boolean storeReferenceToFile(File iorFile, String reference) {
     try {
       final FileWriter fileWr = new FileWriter(iorFile);
-      fileWr.write(reference, 0, reference.length());
-      fileWr.close();
+      try {
+        fileWr.write(reference, 0, reference.length());
+      } finally {
+        fileWr.close();
+      }
       MessageLog.trace(5, getClass(), "Storing reference " + reference + " to "
           + iorFile.getName());
     } catch (final IOException e) {

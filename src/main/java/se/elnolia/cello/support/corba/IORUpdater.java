@@ -34,11 +34,11 @@ public class IORUpdater {
     final short newPortShort = (short) (newPortLocal > Short.MAX_VALUE ?
         newPortLocal - 65536 : newPortLocal);
     final TaggedProfile[] profiles = obj.profiles;
-    final CDROutputStream out = new CDROutputStream();
-    out.beginEncapsulatedArray();
 
     for (int i = 0; i < profiles.length; i++) {
       if (profiles[i].tag == TAG_INTERNET_IOP.value) {
+        final CDROutputStream out = new CDROutputStream();
+        out.beginEncapsulatedArray();
         CDRInputStream in = new CDRInputStream(orb, profiles[i].profile_data);
         in.openEncapsulatedArray();
         /*
@@ -65,9 +65,9 @@ public class IORUpdater {
           ProfileBody_1_0Helper.write(out, profileBody_1_0);
         }
         profiles[i].profile_data = out.getBufferCopy();
+        out.close();
       }
     }
-    out.close();
     return new ParsedIOR(orb, obj).getIORString();
   }
 

@@ -61,6 +61,8 @@ public class IpAddressHelper implements NIAListener {
     try {
       InetAddress[] addr;
       addr = InetAddress.getAllByName(InetAddress.getLocalHost().getHostName());
+      ipv4Address = null;
+      ipv6Address = null;
       for (int i = 0; i < addr.length; i++) {
         if (addr[i] instanceof Inet4Address) {
           if (ipv4Address == null) {
