@@ -100,6 +100,8 @@ class EventAttribute {
                 try {
                     mo.setAttribute(moAttribute, new Long(-1), cd);
                 } catch (MoAccessException e) {
+                    MessageLog.traceError(getClass(),
+                            "Error when clearing event attribute", e);
                 }
             }
         }

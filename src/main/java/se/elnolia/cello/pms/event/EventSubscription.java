@@ -37,6 +37,7 @@ public class EventSubscription implements SubscriptionContent {
     private EventScannerObserver observer;
     private Vector eventAttributes = new Vector();
     private Vector removedAttributes = new Vector(); //Used when active
+    private Vector attributesOn = new Vector(); //Set on at start
     private boolean isActive = false;
     private static final String C_PART_SERVICE_TAG = "CelloPms";
 	private static final int TRANSACTION_TIME_OUT_SECONDS = 60;
@@ -98,8 +99,8 @@ public class EventSubscription implements SubscriptionContent {
     /**
      * Adds a managed object and the attribute for which events shall be
      * collected.
-     * Note that it is possible to add the same attribute several times (this call
-     * is then counted to a ref counter onto that attribute).
+     * Note that it is possible to add the same attribute several times (it is
+     * then counted once in the ref counter onto that attribute).
      * The attribute is set on when the subscription is started.
      *
      * @param moName is the managed object name which instances are carrying the
@@ -115,6 +116,8 @@ public class EventSubscription implements SubscriptionContent {
         eventAttribute = EventAttribute.create(moName, attributeName);
         if ( !eventAttributes.contains(eventAttribute))
             eventAttributes.addElement(eventAttribute);
+        else
+            EventAttribute.remove(eventAttribute);
 
         attributeId = eventAttribute.getId();
         return attributeId;
@@ -128,7 +131,7 @@ public class EventSubscription implements SubscriptionContent {
      *
      * @param id is the attribute id returned by addEventAttribute().
      */
-    public void removeEventAttribute( long id ) {
+    public synchronized void removeEventAttribute( long id ) {
         EventAttribute eventAttribute;
 
         eventAttribute = EventAttribute.lookup(id);
@@ -211,6 +214,7 @@ public class EventSubscription implements SubscriptionContent {
         for (Enumeration eas = eventAttributes.elements(); eas.hasMoreElements(); ) {
             ((EventAttribute)eas.nextElement()).setOn(tx.getCoordinator());
         }
+        attributesOn = (Vector) eventAttributes.clone();
         commitTransaction(tx);
     }
 
@@ -218,11 +222,14 @@ public class EventSubscription implements SubscriptionContent {
         Control tx = createTransaction();
 
         for (Enumeration eas = eventAttributes.elements(); eas.hasMoreElements(); ) {
-            ((EventAttribute)eas.nextElement()).setOff(tx.getCoordinator());
+            EventAttribute ea = (EventAttribute) eas.nextElement();
+            if (attributesOn.removeElement(ea))
+                ea.setOff(tx.getCoordinator());
         }
         for (Enumeration eas = removedAttributes.elements(); eas.hasMoreElements(); ) {
             EventAttribute ea = (EventAttribute) eas.nextElement();
-            ea.setOff(tx.getCoordinator());
+            if (attributesOn.removeElement(ea))
+                ea.setOff(tx.getCoordinator());
             //Remove the attribute
             EventAttribute.remove(ea);
         }

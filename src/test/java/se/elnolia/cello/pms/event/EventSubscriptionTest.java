@@ -48,6 +48,32 @@ public class EventSubscriptionTest {
   }
 
   @Test
+  public void stoppingASubscriptionLeavesOnTheAttributesOfAnother() throws Exception {
+    OseNameServer.register("CelloPms", 10);
+    OseNameServer.register("LoadScanner", 43);
+    final ManagedObject cell3 = new ManagedObject("ManagedElement=1,Cell=3");
+    MoRepository.instance().register(cell3);
+
+    // Added to the first subscription while it is active: set on only by the second one
+    final EventSubscription first = EventSubscription.create("LoadScanner", 8);
+    final EventSubscription second = EventSubscription.create("LoadScanner", 9);
+    first.start();
+    final long load = first.addEventAttribute("ManagedElement=1,Cell=3", "load");
+    final long drops = first.addEventAttribute("ManagedElement=1,Cell=3", "drops");
+    first.removeEventAttribute(drops);
+    second.addEventAttribute("ManagedElement=1,Cell=3", "load");
+    second.addEventAttribute("ManagedElement=1,Cell=3", "drops");
+    second.start();
+
+    first.stop();
+    assertEquals(Long.valueOf(load), cell3.getAttribute("load"));
+    assertEquals(Long.valueOf(drops), cell3.getAttribute("drops"));
+    second.stop();
+    assertEquals(Long.valueOf(-1), cell3.getAttribute("load"));
+    assertEquals(Long.valueOf(-1), cell3.getAttribute("drops"));
+  }
+
+  @Test
   public void createFailsUntilPmIsUpAndForAnUnknownScanner() throws Exception {
     OseNameServer.unregister("CelloPms");
     try {
