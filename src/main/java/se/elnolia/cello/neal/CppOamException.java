@@ -235,7 +235,7 @@ public class CppOamException extends NealRuntimeException
             }
         }
         // There should always be a newline at end of message
-        if (buffer.charAt(buffer.length()-1)!='\n')
+        if (buffer.length()==0 || buffer.charAt(buffer.length()-1)!='\n')
             buffer.append('\n');
     }
 
@@ -272,7 +272,7 @@ public class CppOamException extends NealRuntimeException
             return DEFAULT_TAG;
 
         int tagStart = tagTagPos + TAG_INDICATOR.length();
-        int tagEnd = info.indexOf("\"", tagStart+1);
+        int tagEnd = info.indexOf("\"", tagStart);
 
         if (tagEnd<=tagStart)
             return DEFAULT_TAG;

@@ -180,8 +180,8 @@ class HttpClient
         clearFields();
 
         try {
-            NealLog.fine("Reading URL from " + host + ":" + port);
             setUrl(url);
+            NealLog.fine("Reading URL from " + host + ":" + port);
             socket = new Socket(host, port);
             timeout = new TimeoutThread(socket, timeoutMillis);
             timeout.start();
@@ -302,7 +302,7 @@ class HttpClient
                 socket.getOutputStream());
 
         // Request line
-        String path = url.getPath();
+        String path = url.getFile();
         if (path.length() == 0)
         {
             path = "/";
@@ -394,7 +394,7 @@ class HttpClient
         {
             index = line.indexOf(' ', firstSpace + 1);
         }
-        else
+        if (index < 0)
         {
             index = line.length();
         }

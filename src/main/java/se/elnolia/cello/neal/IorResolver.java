@@ -125,7 +125,7 @@ class IorResolver
         else if (isUrl(iorure))
         {
            URL url = new URL(iorure);
-           urlString = url.getProtocol()+"://"+url.getHost()+":"+url.getPort();
+           urlString = url.getProtocol()+"://"+url.getHost()+":"+(url.getPort() == -1 ? url.getDefaultPort() : url.getPort());
         }
         else
         {
@@ -389,7 +389,8 @@ class IorResolver
             if( lastColonIndex != -1 ) { //when ipv4:port/nameroot.ior
                 returnStr = ipAddrStr.substring( 0, lastColonIndex);
             } else { //when ipv4/nameroot.ior
-                returnStr = ipAddrStr;
+                int slashIndex = ipAddrStr.indexOf( "/");
+                returnStr = slashIndex != -1 ? ipAddrStr.substring( 0, slashIndex) : ipAddrStr;
             }
         } else { //ipv6 address
             //cut out necesaary part of non-conformal ipv6address:port address, if relevant
@@ -401,6 +402,8 @@ class IorResolver
                         returnStr = returnStr.substring( beginIndex, endIndex);
                     }
                 }
+            } else if( returnStr.indexOf( "/") != -1) { //when ipv6address/IOR_ADDRESS
+                returnStr = returnStr.substring( 0, returnStr.indexOf( "/"));
             }
         }
         return returnStr;

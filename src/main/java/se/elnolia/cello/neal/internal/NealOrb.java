@@ -214,6 +214,8 @@ public class NealOrb extends NealPoa
 */
  public void setAuditIdenity (String master_identity)
 	 {
+	   if (csuCurrent == null)
+	      return;
 	   try
 	   {
 	      /* Get the security current of the orb */

@@ -240,20 +240,29 @@ public class ServiceContextImpl
     }
 
     public void free() {
-        if (getInventoryService() != null) {
-            getInventoryService()._release();
+        if (inventoryService != null) {
+            inventoryService._release();
         }
-        if (getPerfMonitorOps() != null) {
-            getPerfMonitorOps()._release();
+        if (perfMonitorOps != null) {
+            perfMonitorOps._release();
         }
-        if (getAlarmIRPOps() != null) {
-            getAlarmIRPOps()._release();
+        if (perfMonExtOps != null) {
+            ((org.omg.CORBA.Object) perfMonExtOps)._release();
         }
-        if (getNotificationIRPOps() != null) {
-            getNotificationIRPOps()._release();
+        if (perfIRPOps != null) {
+            perfIRPOps._release();
         }
-        if (getConfigurationExtended() != null) {
-            getConfigurationExtended()._release();
+        if (alarmIRPOps != null) {
+            alarmIRPOps._release();
+        }
+        if (alarmIRPExtOps != null) {
+            ((org.omg.CORBA.Object) alarmIRPExtOps)._release();
+        }
+        if (notificationIRPOps != null) {
+            notificationIRPOps._release();
+        }
+        if (configurationExtended != null) {
+            configurationExtended._release();
         }
         if ( getRootNamingContext() != null) {
             getRootNamingContext()._release();

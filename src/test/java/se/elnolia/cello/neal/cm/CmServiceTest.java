@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import BasicConfig.NotDefined;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -194,6 +196,7 @@ public class CmServiceTest {
         unit.setAttribute(values.create("temperature", "hot"), null);
       }
     });
+    assertEquals("", new CmException(new NotDefined(" TAG :\"\"")).getCauseTag());
   }
 
   @Test

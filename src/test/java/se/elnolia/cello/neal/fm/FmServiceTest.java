@@ -23,6 +23,8 @@ import org.junit.Test;
 import se.elnolia.cello.neal.Node;
 import se.elnolia.cello.neal.NodeFactory;
 import se.elnolia.cello.neal.cm.NameValue;
+import se.elnolia.cello.neal.internal.omsi_version.EventHeaderAdapter;
+import se.elnolia.cello.neal.internal.omsi_version.SheduleAdapter;
 import se.elnolia.cello.standin.AlarmSource;
 import se.elnolia.cello.standin.StandInNode;
 
@@ -306,6 +308,14 @@ public class FmServiceTest {
     node.free();
     assertEquals("lost", recorder.next());
     recorder.assertQuiet();
+  }
+
+  @Test
+  public void adaptersPrintTheirArrays() {
+    assertTrue(new EventHeaderAdapter().toString().contains("variable_header=null"));
+    final SheduleAdapter schedule = new SheduleAdapter();
+    schedule.repeated_intervals = new int[] {0, 900};
+    assertTrue(schedule.toString().contains("repeated_intervals=[0, 900]"));
   }
 
   @Test

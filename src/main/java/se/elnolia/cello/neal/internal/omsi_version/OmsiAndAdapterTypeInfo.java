@@ -5,10 +5,10 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URL;
-import java.util.Arrays;
 
 import se.elnolia.cello.neal.JarVersionError;
 import se.elnolia.cello.neal.internal.JarVersionInfo;
+import se.elnolia.cello.neal.internal.jvm_version.NealArrays;
 
 public class OmsiAndAdapterTypeInfo {
 
@@ -383,7 +383,7 @@ public class OmsiAndAdapterTypeInfo {
       sb.append('=');
       Object val = omsiVersion.getFieldValue(field, adapter);
       if (field.getType().isArray()) {
-        sb.append(Arrays.asList((Object[])val));
+        sb.append(NealArrays.toString(val));
       }
       else {
         sb.append(val);

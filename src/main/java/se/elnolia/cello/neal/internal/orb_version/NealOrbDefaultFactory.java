@@ -205,10 +205,12 @@ public abstract class NealOrbDefaultFactory {
     try{
       orb = ORB.init( (String[])null, orbProperties);     
     }catch(RuntimeException e){
+      System.setProperties( props.getOriginalProperties());
       throw new NealRuntimeException("Failed creating NEAL default "+type+" ORB!", e);
     }
     String singletonClassName = ORB.init().getClass().getName();
     String orbClassName = orb.getClass().getName();
+    System.setProperties( props.getOriginalProperties());
     if(!singletonClassName.startsWith( orbClassName)){
       throw new JarVersionError( null, 
 				 "Invalid ORBSingleton Class detected! Expected "
@@ -216,8 +218,6 @@ public abstract class NealOrbDefaultFactory {
 				 +" but got " +singletonClassName + "!");
     }
     
-    System.setProperties( props.getOriginalProperties());
-
     return orb;
   }
 
@@ -284,7 +284,7 @@ public abstract class NealOrbDefaultFactory {
      // Move file to temp area
       String tmpDir = System.getProperty( "java.io.tmpdir");
       String fileName = new File( uri.getFile()).getName();
-      file = new File( tmpDir, fileName);
+      file = File.createTempFile( "neal", "_" + fileName, new File( tmpDir));
       tmpFiles.add( file);
       file.deleteOnExit();
       copyUrl2File( uri, file);
@@ -324,13 +324,18 @@ public abstract class NealOrbDefaultFactory {
   static void copyUrl2File( URL uri, File dstFile) throws IOException {
 
     BufferedInputStream is =  new BufferedInputStream( uri.openStream());
-    BufferedOutputStream os = new BufferedOutputStream( new FileOutputStream( dstFile));
-    int c;
-    while((c = is.read()) != -1)
-      os.write(c);
-    os.flush();
-    os.close();
-    is.close();
+    BufferedOutputStream os = null;
+    try{
+      os = new BufferedOutputStream( new FileOutputStream( dstFile));
+      int c;
+      while((c = is.read()) != -1)
+        os.write(c);
+      os.flush();
+    }finally{
+      if(os != null)
+        os.close();
+      is.close();
+    }
   }
 
   /**
