@@ -48,7 +48,7 @@ public class NodeFactory {
 			} catch (Exception e) {
 				NealLog.fine( "Could not create CelloNode object" , e);
 
-				throw new NodeException( e.getCause() );
+				throw new NodeException( e.getCause() != null ? e.getCause() : e );
 			} 
 		} else {
 			//If we have a stub for the service

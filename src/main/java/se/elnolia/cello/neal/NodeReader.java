@@ -35,9 +35,12 @@ class NodeReader implements Runnable
         {
             nodeExists = false;
         }
-        if (currThread == poller.getReadThread())
+        synchronized (poller)
         {
-            poller.setNodeAccessable(nodeExists);
-        }                
+            if (currThread == poller.getReadThread())
+            {
+                poller.setNodeAccessable(nodeExists);
+            }
+        }
     }    
 }

@@ -90,7 +90,11 @@ class Poller implements Runnable {
             if ((end-start) >= nodeReadTimeout)
             {
                 readThread.interrupt();
-                nodeAccessable = false;
+                synchronized (this)
+                {
+                    readThread = null;
+                    nodeAccessable = false;
+                }
             }
         }
         catch (Exception e)

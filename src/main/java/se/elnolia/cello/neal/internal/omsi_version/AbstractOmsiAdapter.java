@@ -36,6 +36,12 @@ public abstract class AbstractOmsiAdapter {
   }
 
   @Override
+  public int hashCode() {
+    // Equal adapters are of one class
+    return getClass().hashCode();
+  }
+
+  @Override
   public String toString() {
     return typeInfo.toString(this);
   }
