@@ -221,6 +221,7 @@ class CelloCmSubscription implements CmSubscription {
 			if (isAlive()) {
 				getProducer().unsubscribe(_subscriptionId);
 			}
+		} catch (SystemException ex) {
 		} catch (CmException ex) {
 		}
 	}

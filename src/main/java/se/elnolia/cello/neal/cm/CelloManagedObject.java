@@ -225,8 +225,9 @@ class CelloManagedObject implements Mo
 			iter_id = serviceContext.getConfigurationExtended().get_MO_containment(getLdn(),
 					Scope.ONE_LEVEL.getScope(), EMPTY_FILTER, session);
 			final MOInfoSeqHolder moInfoSeqHolder = new MOInfoSeqHolder();
-			return (serviceContext.getConfigurationExtended().next_MO_info(iter_id, 1, session, moInfoSeqHolder))
-			    && (moInfoSeqHolder.value.length > 0);
+			serviceContext.getConfigurationExtended().next_MO_info(iter_id, 1, session, moInfoSeqHolder);
+			CelloTransaction.commitDefaultReadTx(tx, transaction);
+			return moInfoSeqHolder.value.length > 0;
 		} catch (ProcessingFailure e) {
 			CelloTransaction.rollbackDefaultReadTx(tx, transaction);
 			throw new CmException(e);

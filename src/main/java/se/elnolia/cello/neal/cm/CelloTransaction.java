@@ -6,6 +6,8 @@ import BasicConfig.TransactionFailure;
 
 import ConfigExtended.ConfigurationExtended;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 import org.omg.CORBA.SystemException;
 
 /**
@@ -26,9 +28,9 @@ class CelloTransaction implements Transaction {
 	private boolean isNullTransaction = false;
 
 	/* Counter used to create unique session ids */
-	private static long nextIndex = 0;
+	private static final AtomicLong nextIndex = new AtomicLong();
 
-	private final long thisIndex = nextIndex++;
+	private final long thisIndex = nextIndex.getAndIncrement();
 
 	/**
 	 * If this transaction is meant to imitate no-transaction.

@@ -8,6 +8,7 @@ import BasicConfig.MOidpairSeqHelper;
 import CosNaming.NameComponent;
 
 import java.lang.reflect.Array;
+import java.util.Arrays;
 
 import org.omg.CORBA.Any;
 import org.omg.CORBA.ORB;
@@ -90,16 +91,19 @@ class CelloValue implements Value {
         if(!(_obj instanceof CelloValue))
             return false;
         CelloValue c = (CelloValue)_obj;
+        if(_value == null)
+            return c._value == null;
         if(!_value.getClass().isArray())
             return _value.equals(c._value);
-        if(!c._value.getClass().isArray())
+        if(c._value == null || !c._value.getClass().isArray())
             return false;
         try {
             int n = Array.getLength(_value);
             if(n != Array.getLength(c._value))
                 return false;
             for(int i = 0; i < n; i++) {
-                if(!Array.get(_value, i).equals(Array.get(c._value, i)))
+                Object e = Array.get(_value, i);
+                if(e == null ? Array.get(c._value, i) != null : !e.equals(Array.get(c._value, i)))
                     return false;
             }
         } catch (RuntimeException e) {
@@ -110,7 +114,7 @@ class CelloValue implements Value {
     }
 
     public int hashCode() {
-        return getValue() == null ? 0 : getValue().hashCode();
+        return getValue() == null ? 0 : Arrays.deepHashCode(new Object[] {getValue()});
     }
 
     String getName() {
@@ -467,7 +471,7 @@ class CelloValue implements Value {
                 return 14;
         }
         if(tc.equal(MORefHelper.type()))
-            return 12;
+            return serviceContext != null ? 12 : 14;
         if(tc.equal(UtcTHelperAdapter.type()))
             return 15;
         if(tc.equal(CorrelatedNotificationSetTypeHelper.type()))
@@ -514,6 +518,10 @@ class CelloValue implements Value {
             } else {
                 return EasyNaming.nameComponentArray2String(moIdPair.name());
             }
+        }
+        if(tc.equal(MORefHelper.type())) {
+            String name = MORefHelper.extract(_val).name;
+            return serviceContext != null ? lookupMo(serviceContext, EasyNaming.string2NameComponentArray(name)) : name;
         }
         if(tc.equal(UtcTHelperAdapter.type())) {
             UtcTAdapter utcTAdapter = UtcTHelperAdapter.extract(_val);
@@ -679,7 +687,13 @@ class CelloValue implements Value {
                 MOidpairHelper.insert(any, getMoIdPair((Mo)_value));
                 break;
             case 15:
-                any.insert_string(((UtcTime)_value).toString());
+                UtcTime utcTime = (UtcTime)_value;
+                UtcTAdapter utcT = new UtcTAdapter();
+                utcT.time = utcTime.time;
+                utcT.inacclo = (int)utcTime.inaccuracy;
+                utcT.inacchi = (short)(utcTime.inaccuracy >> 32);
+                utcT.tdf = utcTime.tdf;
+                UtcTHelperAdapter.insert(any, utcT);
                 break;
             default:
                 throw new CmException("Illegal type (internal error)");

@@ -56,7 +56,7 @@ public class CmSubscriptionFactory {
 	  cmContainer.put(cmService, context);
 	}
   
-  private static ServiceContext lookUp(CmService cmService) {
+  private static synchronized ServiceContext lookUp(CmService cmService) {
 	  return (ServiceContext)cmContainer.get(cmService);
 	}
   

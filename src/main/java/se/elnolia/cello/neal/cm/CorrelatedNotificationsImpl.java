@@ -121,7 +121,7 @@ class CorrelatedNotificationsImpl implements CorrelatedNotifications {
    */
   public Mo[] getMos(Integer nid) {
     buildCash();
-    SortedSet includedMos = getSet(nid);
+    SortedSet includedMos = nidToMos.containsKey(nid) ? getSet(nid) : new TreeSet();
     Mo mos[] = new Mo[includedMos.size()];
     mos = (Mo[]) (includedMos.toArray(mos));
     return mos;
@@ -142,7 +142,7 @@ class CorrelatedNotificationsImpl implements CorrelatedNotifications {
    */
   public Integer[] getNotificationIds(Mo mo) {
     buildCash();
-    SortedSet includedNids = getSet(mo);
+    SortedSet includedNids = moToNids.containsKey(mo) ? getSet(mo) : new TreeSet();
     Integer nid[] = new Integer[includedNids.size()];
     nid = (Integer[]) (includedNids.toArray(nid));
     return nid;

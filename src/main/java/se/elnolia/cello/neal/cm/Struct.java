@@ -63,7 +63,7 @@ public final class Struct {
      * @see #getMemberNames()
      */
     public int getSize() {
-        return _nvs.length;
+        return _nvs == null ? 0 : _nvs.length;
     }
 
     /**

@@ -40,8 +40,10 @@ public class UtcTime implements Comparable {
         if (asString == null) {
             Calendar cal = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
             cal.setTime(new Date(time/10000-GREGORIAN_EPOCH_MILLIS));
-            TIME_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
-            return TIME_FORMAT.format(cal.getTime());
+            synchronized (TIME_FORMAT) {
+                TIME_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+                return TIME_FORMAT.format(cal.getTime());
+            }
         } else {
             return asString;
         }

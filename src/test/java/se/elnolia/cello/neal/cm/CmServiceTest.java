@@ -3,35 +3,47 @@ package se.elnolia.cello.neal.cm;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.omg.CORBA.Any;
+
+import BasicConfig.MORef;
+import BasicConfig.MORefHelper;
 
 import se.elnolia.cello.neal.Node;
 import se.elnolia.cello.neal.NodeFactory;
+import se.elnolia.cello.neal.internal.ServiceContext;
 import se.elnolia.cello.standin.StandInNode;
+import se.elnolia.cello.support.corba.CelloOrb;
 
 public class CmServiceTest {
 
   private static final String EQUIPMENT = "ManagedElement=1,Equipment=1";
 
+  private static StandInNode standIn;
   private static Node node;
   private static CmService cm;
 
   @BeforeClass
   public static void connect() throws Exception {
-    StandInNode.start();
+    standIn = StandInNode.start();
     node = NodeFactory.getNode();
     cm = node.getCmService();
   }
@@ -59,6 +71,7 @@ public class CmServiceTest {
     final Mo equipment = cm.getMo(EQUIPMENT);
     assertTrue(equipment.exists());
     assertTrue(equipment.hasChildren(null));
+    assertTrue(cm.getMo(EQUIPMENT + ",PlugInUnit=1").hasChildren(null));
     assertEquals(root, equipment.getParent(null));
     assertNull(root.getParent(null));
     assertEquals(2, equipment.getChildren(null).length);
@@ -261,6 +274,68 @@ public class CmServiceTest {
       names[i] = written[i].getName();
     }
     assertArrayEquals(written, unit.getAttributes(names, null));
+
+    final UtcTime precise = new UtcTime(137000000000000001L, 7, (short) 0, (short) 60);
+    unit.setAttribute(values.create("lastRestart", precise), null);
+    final UtcTime read = unit.getAttribute("lastRestart", null).getUtcTimeValue();
+    assertEquals(precise, read);
+    assertEquals(7, read.inaccuracy);
+    assertEquals(60, read.tdf);
+  }
+
+  @Test
+  public void valuesCompareAndConvert() {
+    final NameValueFactory values = cm.getNameValueFactory();
+    final Mo root = cm.getRootMo();
+    assertTrue(values.create("empty").equals(values.create("empty")));
+    assertFalse(values.create("empty").equals(values.create("empty", 1)));
+    assertFalse(values.create("empty", 1).equals(values.create("empty")));
+    assertTrue(values.create("mos", new Mo[] {null, root})
+        .equals(values.create("mos", new Mo[] {null, root})));
+    assertFalse(values.create("mos", new Mo[] {null})
+        .equals(values.create("mos", new Mo[] {root})));
+
+    final Any reference = CelloOrb.instance().getOrb().create_any();
+    MORefHelper.insert(reference, new MORef(1L, null, EQUIPMENT));
+    final ServiceContext context = (ServiceContext) Proxy.newProxyInstance(
+        getClass().getClassLoader(), new Class[] {ServiceContext.class}, new InvocationHandler() {
+          public Object invoke(Object proxy, Method method, Object[] args) {
+            return null;
+          }
+        });
+    assertEquals(EQUIPMENT, new CelloValue(reference, context).getMoValue().getLdn());
+    assertEquals(EQUIPMENT, new CelloValue(reference).getStringValue());
+  }
+
+  @Test
+  public void utcTimesPrintRightFromManyThreads() throws Exception {
+    final UtcTime[] times = {new UtcTime(137000000000000000L, 0, (short) 0, (short) 0),
+        new UtcTime(130000000000000000L, 0, (short) 0, (short) 0)};
+    final String[] expected = {"2016-12-02 19:33:20", "1994-09-27 23:06:40"};
+    final AtomicReference wrong = new AtomicReference();
+    final Thread[] threads = new Thread[4];
+    for (int t = 0; t < threads.length; t++) {
+      final int first = t;
+      threads[t] = new Thread(new Runnable() {
+        public void run() {
+          for (int i = first; i < 20000 + first && wrong.get() == null; i++) {
+            try {
+              final String text = times[i % 2].toString();
+              if (!text.equals(expected[i % 2])) {
+                wrong.set(text);
+              }
+            } catch (RuntimeException e) {
+              wrong.set(e);
+            }
+          }
+        }
+      });
+      threads[t].start();
+    }
+    for (int t = 0; t < threads.length; t++) {
+      threads[t].join();
+    }
+    assertNull(wrong.get());
   }
 
   /** Notes each notification it gets as one line. */
@@ -341,6 +416,24 @@ public class CmServiceTest {
     assertFalse(subscription.isAlive());
     cm.detachCsNotificationConsumer(baseOnly);
     assertFalse(unitOnly.isAlive());
+  }
+
+  @Test
+  public void cancelWhileTheNodeIsDownStillEndsTheSubscription() throws Exception {
+    final Consumer consumer = new Consumer();
+    final CmSubscription subscription = cm.getMo(EQUIPMENT).subscribe(NotificationType.AVC,
+        consumer);
+    assertNotNull(CmNotificationConsumerImpl.lookup(consumer, node));
+    standIn.setAnswering(false);
+    try {
+      subscription.cancel();
+    } finally {
+      standIn.setAnswering(true);
+    }
+    for (int i = 0; i < 100 && CmNotificationConsumerImpl.lookup(consumer, node) != null; i++) {
+      Thread.sleep(100);
+    }
+    assertNull(CmNotificationConsumerImpl.lookup(consumer, node));
   }
 
   private static void assertFails(String nodeText, Runnable job) {

@@ -13,12 +13,17 @@ public class UtcTHelperAdapter {
     omsiVersion.getMethod( clazz, "extract", new Class[]{ 
       (classAny!= null)? classAny: (classAny= classForName("org.omg.CORBA.Any"))
     });
+  static Method insertMethod =
+    omsiVersion.getMethod( clazz, "insert", new Class[]{ classAny, omsiVersion.classUtcT });
 
   public static org.omg.CORBA.TypeCode type() {
     return ( org.omg.CORBA.TypeCode ) omsiVersion.invoke( typeMethod, null, new Object[]{} );
   }
   public static UtcTAdapter extract (org.omg.CORBA.Any a) {
     return UtcTAdapter.valueOf( omsiVersion.invoke( extractMethod, null, new Object[] {a} ));
+  }
+  public static void insert (org.omg.CORBA.Any a, UtcTAdapter t) {
+    omsiVersion.invoke( insertMethod, null, new Object[] {a, t.toOmsi()} );
   }
   public static void runStaticConstructor() {;}
   static Class classForName( String name) {
