@@ -1,11 +1,18 @@
 package se.elnolia.cello.standin;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.omg.CORBA.BooleanHolder;
 import org.omg.CORBA.IntHolder;
+import org.omg.CORBA.UserException;
+import org.omg.CosNotification.EventBatchHolder;
 import org.omg.CosNotification.StructuredEvent;
 import org.threegppsa5.AlarmIRPConstDefs.AlarmInformationIdSeqHolder;
 import org.threegppsa5.AlarmIRPSystem.AcknowledgeAlarms;
 import org.threegppsa5.AlarmIRPSystem.AlarmInformationIteratorHolder;
+import org.threegppsa5.AlarmIRPSystem.AlarmInformationIteratorPOA;
 import org.threegppsa5.AlarmIRPSystem.GetAlarmCount;
 import org.threegppsa5.AlarmIRPSystem.GetAlarmList;
 import org.threegppsa5.AlarmIRPSystem.UnacknowledgeAlarms;
@@ -17,9 +24,13 @@ import CelloAlarmIRPExtension.SeverityInfo;
 
 /**
  * Part of the stand-in node: its alarm IRP with the node's severity extension, answered from the
- * node's alarm source. It takes no filter constraints; the whole list comes in one batch.
+ * node's alarm source. It takes no filter constraints; the alarm list comes in one batch of at most
+ * BATCH_SIZE alarms, the rest through an alarm information iterator.
  */
 final class AlarmIrpServant extends AlarmIRPExtensionPOA {
+
+  /** The most alarms the node returns with the alarm list itself. */
+  private static final int BATCH_SIZE = 5;
 
   private final AlarmSource source;
 
@@ -32,9 +43,38 @@ final class AlarmIrpServant extends AlarmIRPExtensionPOA {
     if (filter.length() != 0) {
       throw new GetAlarmList("The node takes no filter constraint: " + filter);
     }
-    flag.value = true;
-    iterator.value = null;
-    return source.alarmList();
+    final StructuredEvent[] alarms = source.alarmList();
+    flag.value = alarms.length <= BATCH_SIZE;
+    iterator.value = flag.value ? null : new Rest(Arrays.asList(alarms).subList(BATCH_SIZE,
+        alarms.length))._this(_orb());
+    return Arrays.copyOf(alarms, Math.min(alarms.length, BATCH_SIZE));
+  }
+
+  /**
+   * The rest of an alarm list, handed out in batches; it answers false and goes away with the
+   * last one, as the IRP's iterator destroys itself then.
+   */
+  private static final class Rest extends AlarmInformationIteratorPOA {
+    private final List<StructuredEvent> alarms;
+
+    Rest(List<StructuredEvent> alarms) {
+      this.alarms = new ArrayList<StructuredEvent>(alarms);
+    }
+
+    public synchronized boolean next_alarmInformations(int howMany, EventBatchHolder batch) {
+      final List<StructuredEvent> next = alarms.subList(0, Math.min(howMany, alarms.size()));
+      batch.value = next.toArray(new StructuredEvent[0]);
+      next.clear();
+      if (!alarms.isEmpty()) {
+        return true;
+      }
+      try {
+        _poa().deactivate_object(_object_id());
+      } catch (UserException e) {
+        // Not active
+      }
+      return false;
+    }
   }
 
   public void get_alarm_count(String filter, IntHolder critical, IntHolder major,

@@ -3,6 +3,7 @@ package se.elnolia.cello.neal.fm;
 import EDU.oswego.cs.dl.util.concurrent.ClockDaemon;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Vector;
@@ -14,6 +15,7 @@ import org.omg.CORBA.UserException;
 import org.omg.CosNaming.NamingContextPackage.CannotProceed;
 import org.omg.CosNaming.NamingContextPackage.InvalidName;
 import org.omg.CosNaming.NamingContextPackage.NotFound;
+import org.omg.CosNotification.EventBatchHolder;
 import org.threegppsa5.AlarmIRPSystem.AlarmInformationIteratorHolder;
 import org.threegppsa5.NotificationIRPConstDefs.SubscriptionStateHolder;
 import org.threegppsa5.NotificationIRPSystem.InvalidParameter;
@@ -33,6 +35,8 @@ class CelloFmService
     final static int LEASE_PERIOD = 60;
 
     final static int TICK_PERIOD = 5 * 60000; // Every five minutes
+
+    final static int ALARM_BATCH_SIZE = 100;
 
     private ServiceContext serviceContext;
     
@@ -59,7 +63,7 @@ class CelloFmService
         serviceContext = null;
     }
 
-    public FmSubscription subscribe(FmNotificationConsumer consumer) {
+    public synchronized FmSubscription subscribe(FmNotificationConsumer consumer) {
         //Connect
         FmSubscription fmSubscription;
         try {
@@ -67,7 +71,7 @@ class CelloFmService
                 SequencePushConsumerPOATieAdapter consumerServant =
                         new SequencePushConsumerPOATieAdapter(this);
                 serviceContext.connect(consumerServant);
-                mySequencePushConsumer =
+                org.omg.CORBA.Object consumerReference =
                         serviceContext.servant_to_reference(consumerServant);
 
                 // Short pause before attaching
@@ -81,9 +85,10 @@ class CelloFmService
                 String[] notificationIds = new String[1];
                 notificationIds[0] = filter_id;
 
-                // Attach
+                // Attach; the reference is kept once the node holds the subscription
                 mySubscriptionId = serviceContext.getNotificationIRPOps().attach_push(
-                        mySequencePushConsumer, LEASE_PERIOD, notificationIds, "");
+                        consumerReference, LEASE_PERIOD, notificationIds, "");
+                mySequencePushConsumer = consumerReference;
                 NealLog.fine("Created FM Subscription with id: " + mySubscriptionId);
 
                 subscriptionLost = false;
@@ -111,7 +116,7 @@ class CelloFmService
         return fmSubscription;
     }
 
-    public void unsubscribe(FmNotificationConsumer aConsumer) {
+    public synchronized void unsubscribe(FmNotificationConsumer aConsumer) {
         removeConsumer(aConsumer);
         if (!hasConsumers() && mySequencePushConsumer != null) {
             disconnect_sequence_push_consumer();
@@ -125,6 +130,16 @@ class CelloFmService
             String filter = "";
             StructuredEventAdapter[] alarmListElements = serviceContext
                     .getAlarmIRPAdapter().get_alarm_list(filter, ack_more_alarms, list_1);
+            // A false flag: the rest of the list follows in the iterator, which the node
+            // releases once it has handed out the last batch
+            List elements = new ArrayList(Arrays.asList(alarmListElements));
+            EventBatchHolder batch = new EventBatchHolder();
+            boolean more = !ack_more_alarms.value;
+            while (more) {
+                more = list_1.value.next_alarmInformations(ALARM_BATCH_SIZE, batch);
+                elements.addAll(Arrays.asList(StructuredEventAdapter.valueOf((Object[]) batch.value)));
+            }
+            alarmListElements = (StructuredEventAdapter[]) elements.toArray(new StructuredEventAdapter[0]);
             Alarm[] alarmList = new Alarm[alarmListElements.length];
             for (int i = 0; i < alarmListElements.length; i++) {
                 alarmList[i] = new CelloAlarm(alarmListElements[i], serviceContext);
@@ -256,7 +271,7 @@ class CelloFmService
         Runnable task = new Runnable() {
             
             public void run() {
-                ListIterator iterator = consumers.listIterator();
+                ListIterator iterator = new Vector(consumers).listIterator();
                 while (iterator.hasNext()) {
                     FmNotificationConsumer consumer = (FmNotificationConsumer) iterator.next();
                     for (int i = 0 ; i < notifications.length ; i++) {
@@ -292,7 +307,7 @@ class CelloFmService
         taskRunner.start(task);
     }
 
-    public void disconnect_sequence_push_consumer() {
+    public synchronized void disconnect_sequence_push_consumer() {
         if( mySequencePushConsumer != null ) {
             try {
                 serviceContext.getNotificationIRPOps()

@@ -78,8 +78,8 @@ class FmNotificationImpl extends FmNotificationBase implements FmNotification {
 
   public Mo getMo()
   {
-    String objectRef=getAttribute("f").getStringValue();
-    return getNode().getCmService().getMo(objectRef);
+    String objectRef=getManagedObjectInstance();
+    return null==objectRef?null:getNode().getCmService().getMo(objectRef);
   }
 
   public Node getNode(){

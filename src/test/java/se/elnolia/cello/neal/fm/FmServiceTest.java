@@ -40,7 +40,7 @@ public class FmServiceTest {
   private FmService fm;
 
   /** Hears an FM consumer's notifications as lines. */
-  private static final class Recorder implements FmNotificationConsumer {
+  private static class Recorder implements FmNotificationConsumer {
     private final BlockingQueue<String> heard = new LinkedBlockingQueue<String>();
     private Node rebuiltNode;
 
@@ -178,6 +178,16 @@ public class FmServiceTest {
 
     source.clearAlarm(id);
     assertNull(find(id));
+
+    final List<String> many = new ArrayList<String>();
+    for (int i = 0; i < 12; i++) {
+      many.add(raise(3, "Link " + i + " down"));
+    }
+    final List<String> listed = new ArrayList<String>();
+    for (Alarm each : fm.getAlarmList()) {
+      listed.add(each.getAlarmId());
+    }
+    assertEquals(many, listed);
   }
 
   @Test
@@ -255,6 +265,23 @@ public class FmServiceTest {
   }
 
   @Test
+  public void aConsumerThatUnsubscribesOnAnAlarmLeavesTheOthersTheirs() throws Exception {
+    final Recorder once = new Recorder() {
+      public void notifyNewAlarm(Alarm alarm) {
+        super.notifyNewAlarm(alarm);
+        fm.unsubscribe(this);
+      }
+    };
+    final Recorder other = new Recorder();
+    subscribe(once);
+    subscribe(other);
+
+    final String id = raise(3, "Link down");
+    assertEquals("new " + id + " MAJOR", once.next());
+    assertEquals("new " + id + " MAJOR", other.next());
+  }
+
+  @Test
   public void cancelAndUnsubscribeStopDelivery() throws Exception {
     final Recorder first = new Recorder();
     final Recorder second = new Recorder();
@@ -306,6 +333,31 @@ public class FmServiceTest {
     node.free();
     assertEquals("lost", recorder.next());
     recorder.assertQuiet();
+  }
+
+  @Test
+  public void aSubscriptionTheNodeCouldNotTakeIsMadeOnTheNextSubscribe() throws Exception {
+    final StandInNode standInNode = StandInNode.start();
+    standInNode.stop();
+    final Node early = NodeFactory.getNode(false);
+    final Recorder recorder = new Recorder();
+    try {
+      early.init();
+      try {
+        early.getFmService().subscribe(recorder);
+        fail("Subscribed at a node without alarm services");
+      } catch (RuntimeException expected) {
+        // The node's alarm services are not bound yet
+      }
+      StandInNode.start();
+      early.getFmService().subscribe(recorder);
+      Thread.sleep(500);
+      final String id = raise(3, "Link down");
+      assertEquals("new " + id + " MAJOR", recorder.next());
+    } finally {
+      StandInNode.start();
+      early.free();
+    }
   }
 
   @Test
