@@ -198,6 +198,9 @@ class CelloPm implements Pm {
                     pmFilter.getSamplingRate(), 
                     rejectedScanners);
             
+            if (rejectedScanners.value.length > 0) {
+                throw new PmException("Scanner id = " + scannerId + " is rejected.");
+            }
         } catch (UserException ex) {
             throw new PmException(ex);
         }
@@ -263,7 +266,11 @@ class CelloPm implements Pm {
         buffer.append("id=");
         buffer.append(getId());
         buffer.append(", pmInfo=");
-        buffer.append(getPmInfo()); 
+        try {
+            buffer.append(getPmInfo()); 
+        } catch (RuntimeException e) {
+            buffer.append("unavailable (" + e + ")");
+        }
         return buffer.toString();
     }
 

@@ -105,6 +105,9 @@ public class CelloPmExtended extends CelloPm implements Pm {
                     destinationAddress, 
                     pmFilter.getTraceReference(), 
                     rejectedScanners);
+            if (rejectedScanners.value.length > 0) {
+                throw new PmException("Scanner id = " + scannerId + " is rejected.");
+            }
         } catch (UserException ex) {
             throw new PmException(ex);
         }

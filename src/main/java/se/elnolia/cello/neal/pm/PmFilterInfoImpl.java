@@ -27,7 +27,7 @@ class PmFilterInfoImpl implements PmFilterInfo {
 
 	private String destinationAddress;
 
-	private OutputMode outputMode;
+	private OutputMode outputMode = OutputMode.FILE;
 
 	private String traceReference;
 

@@ -152,6 +152,9 @@ public class PmServiceTest {
     assertArrayEquals(new String[] {UNIT}, read.getTriggeringObject().getInstanceList());
     assertArrayEquals(new int[] {0, 3600}, read.getTimeWindow());
     assertEquals(PmOutputMode.FILE, read.getOutputMode());
+
+    final Pm basic = new CelloPm(pm.getId(), ((CelloPm) pm).perfMonitorOps);
+    assertEquals(PmOutputMode.FILE, basic.lookupFilter().getOutputMode());
   }
 
   @Test
@@ -194,6 +197,10 @@ public class PmServiceTest {
     assertFails(pm::resume, "Scanner id = " + pm.getId() + " is bad.");
     assertFails(pm::getPmInfo, "No performance monitoring has id " + pm.getId());
     assertFails(pm::delete, "No performance monitoring has id " + pm.getId());
+    final PmFilterInfo filter = OfflinePmUtil.createPmFilterInfo(PmRecordingType.EVENT_DATA);
+    assertFails(() -> pm.setFilter(filter), "Scanner id = " + pm.getId() + " is rejected.");
+    final Pm basic = new CelloPm(pm.getId(), ((CelloPm) pm).perfMonitorOps);
+    assertFails(() -> basic.setFilter(filter), "Scanner id = " + pm.getId() + " is rejected.");
   }
 
   private static void assertFails(Runnable job, String message) {
