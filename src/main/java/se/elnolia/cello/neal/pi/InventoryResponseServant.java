@@ -26,16 +26,23 @@ implements PiRequest {
 	
 	// Methods from PiRequest.
 	
-	public String getMessage() { return message  ; }
-	public String getResultFilePath() { return resultFilePath; }
-	public String getServerIpAddress() { return ipAddress; }
+	public synchronized String getMessage() { return message  ; }
+	public synchronized String getResultFilePath() { return resultFilePath; }
+	public synchronized String getServerIpAddress() { return ipAddress; }
 	
-    public boolean hasCompleted() { return hasCompleted; }
-	public boolean wasSuccessful() { return wasSuccessful; }
+    public synchronized boolean hasCompleted() { return hasCompleted; }
+	public synchronized boolean wasSuccessful() { return wasSuccessful; }
     public synchronized boolean waitForCompletion(int timeout) {
+        long end = System.currentTimeMillis() + timeout;
+        long left = timeout;
         try {
-            wait(timeout);
-        } catch (InterruptedException e) { }
+            while (!hasCompleted && (timeout == 0 || left > 0)) {
+                wait(timeout == 0 ? 0 : left);
+                left = end - System.currentTimeMillis();
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return wasSuccessful;
     }
 	

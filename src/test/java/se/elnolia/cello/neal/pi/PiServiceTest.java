@@ -48,6 +48,15 @@ public class PiServiceTest {
     assertEquals("HW;ManagedElement=1,Equipment=1,PlugInUnit=1;Main processor board;ROJ 201 01;R2B",
         hardware.get(0));
     assertEquals(2, hardware.size());
+
+    final PiRequest done = node.getPiService().collectAllProductInventory();
+    for (int i = 0; i < 200 && !done.hasCompleted(); i++) {
+      Thread.sleep(50);
+    }
+    assertTrue(done.hasCompleted());
+    final long waited = System.currentTimeMillis();
+    assertTrue(done.waitForCompletion(10000));
+    assertTrue(System.currentTimeMillis() - waited < 5000);
   }
 
   @Test
