@@ -50,10 +50,7 @@ final class AlarmIrpServant extends AlarmIRPExtensionPOA {
     return Arrays.copyOf(alarms, Math.min(alarms.length, BATCH_SIZE));
   }
 
-  /**
-   * The rest of an alarm list, handed out in batches; it answers false and goes away with the
-   * last one, as the IRP's iterator destroys itself then.
-   */
+  /** The rest of an alarm list, handed out in batches; it answers false with the last one. */
   private static final class Rest extends AlarmInformationIteratorPOA {
     private final List<StructuredEvent> alarms;
 
@@ -65,15 +62,15 @@ final class AlarmIrpServant extends AlarmIRPExtensionPOA {
       final List<StructuredEvent> next = alarms.subList(0, Math.min(howMany, alarms.size()));
       batch.value = next.toArray(new StructuredEvent[0]);
       next.clear();
-      if (!alarms.isEmpty()) {
-        return true;
-      }
+      return !alarms.isEmpty();
+    }
+
+    public void destroy() {
       try {
         _poa().deactivate_object(_object_id());
       } catch (UserException e) {
         // Not active
       }
-      return false;
     }
   }
 

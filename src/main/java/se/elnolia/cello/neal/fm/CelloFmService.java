@@ -130,14 +130,16 @@ class CelloFmService
             String filter = "";
             StructuredEventAdapter[] alarmListElements = serviceContext
                     .getAlarmIRPAdapter().get_alarm_list(filter, ack_more_alarms, list_1);
-            // A false flag: the rest of the list follows in the iterator, which the node
-            // releases once it has handed out the last batch
+            // A false flag: the rest of the list follows in the iterator, released when read
             List elements = new ArrayList(Arrays.asList(alarmListElements));
             EventBatchHolder batch = new EventBatchHolder();
             boolean more = !ack_more_alarms.value;
             while (more) {
                 more = list_1.value.next_alarmInformations(ALARM_BATCH_SIZE, batch);
                 elements.addAll(Arrays.asList(StructuredEventAdapter.valueOf((Object[]) batch.value)));
+            }
+            if (!ack_more_alarms.value) {
+                list_1.value.destroy();
             }
             alarmListElements = (StructuredEventAdapter[]) elements.toArray(new StructuredEventAdapter[0]);
             Alarm[] alarmList = new Alarm[alarmListElements.length];
