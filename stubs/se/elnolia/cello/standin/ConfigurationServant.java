@@ -323,6 +323,7 @@ final class ConfigurationServant extends ConfigurationExtendedPOA {
     return iterator;
   }
 
+  /** Returns the next batch, and false with the last one, after which the iterator is gone. */
   public synchronized boolean next_MO_info(int iterator, int howMany, Session s,
       MOInfoSeqHolder moInfos) throws ProcessingFailure {
     checkAnswering();
@@ -333,7 +334,7 @@ final class ConfigurationServant extends ConfigurationExtendedPOA {
     final List<MOInfo> batch = infos.subList(0, Math.min(Math.max(howMany, 0), infos.size()));
     moInfos.value = batch.toArray(new MOInfo[0]);
     batch.clear();
-    if (moInfos.value.length == 0) {
+    if (infos.isEmpty()) {
       iterators.remove(Integer.valueOf(iterator));
       return false;
     }

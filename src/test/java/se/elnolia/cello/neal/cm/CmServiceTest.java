@@ -72,6 +72,7 @@ public class CmServiceTest {
     final Mo equipment = cm.getMo(EQUIPMENT);
     assertTrue(equipment.exists());
     assertTrue(equipment.hasChildren(null));
+    assertTrue(cm.getMo(EQUIPMENT + ",PlugInUnit=1").hasChildren(null));
     assertEquals(root, equipment.getParent(null));
     assertNull(root.getParent(null));
     assertEquals(2, equipment.getChildren(null).length);
