@@ -133,12 +133,12 @@ class CelloFmService
             // A false flag: the rest of the list follows in the iterator, released when read
             List elements = new ArrayList(Arrays.asList(alarmListElements));
             EventBatchHolder batch = new EventBatchHolder();
-            boolean more = !ack_more_alarms.value;
-            while (more) {
-                more = list_1.value.next_alarmInformations(ALARM_BATCH_SIZE, batch);
-                elements.addAll(Arrays.asList(StructuredEventAdapter.valueOf((Object[]) batch.value)));
-            }
             if (!ack_more_alarms.value) {
+                boolean more;
+                do {
+                    more = list_1.value.next_alarmInformations(ALARM_BATCH_SIZE, batch);
+                    elements.addAll(Arrays.asList(StructuredEventAdapter.valueOf((Object[]) batch.value)));
+                } while (more);
                 list_1.value.destroy();
             }
             alarmListElements = (StructuredEventAdapter[]) elements.toArray(new StructuredEventAdapter[0]);
