@@ -200,7 +200,7 @@ public class EventSubscription implements SubscriptionContent {
         NsGetServicePidReply getServicePidReply =
             (NsGetServicePidReply)SignalHelper.sendAndReceive(OseNameServer.getOseNs(),
                                                               getServicePidReq,
-                                                              nsGetServicePidReplyClass==null?nsGetServicePidReplyClass=loadClass("se.elnolia.cello.support.sigutil.signals.NsGetServicePidReply"):nsGetServicePidReplyClass);
+                                                              NsGetServicePidReply.class);
         if(getServicePidReply != null) {
             return getServicePidReply.getServicePid();
         } else {
@@ -270,16 +270,6 @@ public class EventSubscription implements SubscriptionContent {
         }
     }
 
-    static Class loadClass(String className) {
-        try {
-            return (Class.forName(className));
-        } catch (ClassNotFoundException ex) {
-            NoClassDefFoundError error = new NoClassDefFoundError();
-            error.initCause(ex);
-            throw error;
-        }
-    }
-
     private class EventScannerObserver implements SubscriptionObserver {
         EventScannerObserver() {
             OseNameServer.addSubscriptionObserver(oseNsServiceTag, this);
@@ -313,6 +303,4 @@ public class EventSubscription implements SubscriptionContent {
         }
     }
 
-    static Class nsGetServicePidReplyClass;
-    
 }
