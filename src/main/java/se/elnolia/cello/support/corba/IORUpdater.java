@@ -30,9 +30,8 @@ public class IORUpdater {
     final IOR obj = new ParsedIOR(orb, ior).getIOR();
 
     /* port is transported as signed 2 byte data, cast to short */
-    int newPortLocal = newPort;
-    final short newPortShort = (short) (newPortLocal > Short.MAX_VALUE ?
-        newPortLocal - 65536 : newPortLocal);
+    final short newPortShort = (short) (newPort > Short.MAX_VALUE ?
+        newPort - 65536 : newPort);
     final TaggedProfile[] profiles = obj.profiles;
 
     for (int i = 0; i < profiles.length; i++) {
