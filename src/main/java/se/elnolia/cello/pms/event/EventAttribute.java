@@ -37,7 +37,7 @@ class EventAttribute {
         EventAttribute eventAttribute = null;
         String attribute = moDName + moAttribute;
         if (idTable.containsKey(attribute)) {
-            eventAttribute = (EventAttribute) instanceTable.get((Long) idTable
+            eventAttribute = (EventAttribute) instanceTable.get(idTable
                     .get(attribute));
         } else {
             nrOfIds++;
