@@ -95,11 +95,11 @@ class CelloAlarm extends FmNotificationImpl implements Alarm {
     }
 
     public String getAckState() {
-        int nv = this.getAckStateDef() ;
+        int ackState = this.getAckStateDef() ;
         String str = null;
-        if( nv == 1 )  {
+        if( ackState == 1 )  {
             str = "ACK_STATE_ACKNOWLEDGED";
-        } else if( nv == 2 ) {
+        } else if( ackState == 2 ) {
             str = "ACK_STATE_UNACKNOWLEDGED";
         } else {
             str = "BAD_STATE";

@@ -124,22 +124,22 @@ class CelloFmService
     }
   
     public Alarm[] getAlarmList() {
-        BooleanHolder ack_more_alarms = new BooleanHolder();
-        AlarmInformationIteratorHolder list_1 = new AlarmInformationIteratorHolder();
+        BooleanHolder flag = new BooleanHolder();
+        AlarmInformationIteratorHolder iterator = new AlarmInformationIteratorHolder();
         try {
             String filter = "";
             StructuredEventAdapter[] alarmListElements = serviceContext
-                    .getAlarmIRPAdapter().get_alarm_list(filter, ack_more_alarms, list_1);
+                    .getAlarmIRPAdapter().get_alarm_list(filter, flag, iterator);
             // A false flag: the rest of the list follows in the iterator, released when read
             List elements = new ArrayList(Arrays.asList(alarmListElements));
             EventBatchHolder batch = new EventBatchHolder();
-            if (!ack_more_alarms.value) {
+            if (!flag.value) {
                 boolean more;
                 do {
-                    more = list_1.value.next_alarmInformations(ALARM_BATCH_SIZE, batch);
+                    more = iterator.value.next_alarmInformations(ALARM_BATCH_SIZE, batch);
                     elements.addAll(Arrays.asList(StructuredEventAdapter.valueOf((Object[]) batch.value)));
                 } while (more);
-                list_1.value.destroy();
+                iterator.value.destroy();
             }
             alarmListElements = (StructuredEventAdapter[]) elements.toArray(new StructuredEventAdapter[0]);
             Alarm[] alarmList = new Alarm[alarmListElements.length];

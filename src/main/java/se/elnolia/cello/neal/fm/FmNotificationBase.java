@@ -132,26 +132,26 @@ class FmNotificationBase {
   private NameValue[] toNameValueArray(PropertyAdapter[] properties,String nameValueName)
   {
     NameValue[] ourNameValues=new NameValue[properties.length+3];
-    HashMap cornerDup=new HashMap(properties.length+3);
+    HashMap firstValues=new HashMap(properties.length+3);
     InternalNameValueFactory nvf = serviceContext.getNameValueFactory();
     {
       // The fixed header values come first
       String key=FmNotification.NV_DOMAIN_NAME;
       NameValue nv=nvf.create(key,getDomainName());
       ourNameValues[0]=nv;
-      cornerDup.put(key,nv);
+      firstValues.put(key,nv);
     }
     {
       String key=FmNotification.NV_EVENT_TYPE;
       NameValue nv=nvf.create(key,getEventTypeDef());
       ourNameValues[1]=nv;
-      cornerDup.put(key,nv);
+      firstValues.put(key,nv);
     }
     {
       String key=FmNotification.NV_EXTENDED_EVENT_TYPE;
       NameValue nv=nvf.create(key,getExtendedEventTypeDef());
       ourNameValues[2]=nv;
-      cornerDup.put(key,nv);
+      firstValues.put(key,nv);
     }
 
     for(int i=0;i<properties.length ;i++)
@@ -161,15 +161,15 @@ class FmNotificationBase {
       ourNameValues[i+3]=toNameValue(key,value,nameValueName);
 
       // Warn about attributes that occur more than once
-      if (!cornerDup.containsKey(key)){
-        cornerDup.put(key,value);
+      if (!firstValues.containsKey(key)){
+        firstValues.put(key,value);
       }else{
         String alarmPart="";
-        Object notificationId = cornerDup.get("a");
+        Object notificationId = firstValues.get("a");
         if (null !=notificationId){
           alarmPart = new StringBuffer(" with NotificationId('a')=").append(notificationId).toString();
         }else{
-          Object alarmId = cornerDup.get("k");
+          Object alarmId = firstValues.get("k");
           if (null !=alarmId){ 
             alarmPart = new StringBuffer(" with AlarmId('k')=").append(alarmId).toString();
           }
@@ -179,7 +179,7 @@ class FmNotificationBase {
                         .append(" that contains multiple ")
                         .append(nameValueName)
                         .append(" SS Attributes with name=").append(key)
-                        .append("! First value=").append(cornerDup.get(key))
+                        .append("! First value=").append(firstValues.get(key))
                         .append(". Second value=").append(value)
                         .append(".").toString());
       }
