@@ -55,8 +55,7 @@ class CelloAlarm extends FmNotificationImpl implements Alarm {
     
     public Boolean getBackedUpStatus() {
         NameValue nv = getAttribute("p");
-        Boolean temp = ((nv == null) ? null : (Boolean) nv.getValue());
-        return temp;
+        return ((nv == null) ? null : (Boolean) nv.getValue());
     }
 
     public String getBackUpObject() {

@@ -137,7 +137,7 @@ class CelloFmService
                 boolean more;
                 do {
                     more = iterator.value.next_alarmInformations(ALARM_BATCH_SIZE, batch);
-                    elements.addAll(Arrays.asList(StructuredEventAdapter.valueOf((Object[]) batch.value)));
+                    elements.addAll(Arrays.asList(StructuredEventAdapter.valueOf(batch.value)));
                 } while (more);
                 iterator.value.destroy();
             }
@@ -168,12 +168,9 @@ class CelloFmService
         } catch (UserException ex) {
             throw new FmException(ex);
         }
-        AlarmCounter rc =
-                new AlarmCounter(critical_count.value, major_count.value,
+        return new AlarmCounter(critical_count.value, major_count.value,
                         minor_count.value, warning_count.value, indeterminate_count.value,
                         cleared_count.value);
-
-        return rc;
     }
 
     public void setSeverity(SeverityInfo severityInfo) {
