@@ -45,7 +45,7 @@ public interface FmService  {
 
   /**
    * removes severity configuration.
-   * @param probableCauses
+   * @param specificProblems
    */
-  void removeSeverityConfiguration(String[] probableCauses);
+  void removeSeverityConfiguration(String[] specificProblems);
 }
