@@ -56,10 +56,10 @@ public interface PmFilterInfo {
          * ctor
          * 
          * @param name the name
-         * @param instanceCount the instance count
+         * @param value the value
          */
-        private PmRecordingType(String name, int instanceCount) {
-            super(name, instanceCount);
+        private PmRecordingType(String name, int value) {
+            super(name, value);
         }
 
     }
@@ -111,10 +111,10 @@ public interface PmFilterInfo {
          * Private ctor
          * 
          * @param name
-         * @param instanceCount
+         * @param value
          */
-        private PmOutputMode(String name, int instanceCount) {
-            super(name, instanceCount);
+        private PmOutputMode(String name, int value) {
+            super(name, value);
         }
     }
 

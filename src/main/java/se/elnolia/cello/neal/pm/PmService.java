@@ -56,11 +56,11 @@ public interface PmService {
   public Pm[] lookupAll();
 
   /**
-   * Retrieves a Pm based on a granularity period.
-   * @param aGranularityPeriod
-   * @return the Pm with <code>aGranularityPeriod</code>.
+   * Retrieves a Pm based on its id.
+   * @param aPmId
+   * @return the Pm with <code>aPmId</code>.
    */
-  public Pm lookup(int aGranularityPeriod);
+  public Pm lookup(int aPmId);
 
   /**
    * Factory operation that creates the container holding the PM attributes for the Pm object.
