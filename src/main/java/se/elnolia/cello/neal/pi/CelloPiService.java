@@ -41,7 +41,7 @@ class CelloPiService implements PiService, OamService {
     public synchronized PiRequest collectProductInventory(int[] types) {
         InventoryResponseServant response = null;
         try {
-        	ProductType[] odlProductTypes = translateProductTypeConstants(types);
+        	ProductType[] productTypes = translateProductTypeConstants(types);
             response = new InventoryResponseServant(serviceContext);
             
             serviceContext.connect(response);
@@ -49,7 +49,7 @@ class CelloPiService implements PiService, OamService {
                     serviceContext.servant_to_reference(response));
             
             int requestId = serviceContext.getInventoryService().
-                get_node_inventory_by_type(odlProductTypes, nodeResponse, 600);
+                get_node_inventory_by_type(productTypes, nodeResponse, 600);
             response.setRequestId(requestId);
             return response;
             

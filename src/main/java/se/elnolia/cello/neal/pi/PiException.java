@@ -7,8 +7,8 @@ import se.elnolia.cello.neal.CppOamException;
 public class PiException
 extends CppOamException {
 
-    public PiException(UserException debuggingTrace) {
-        super(debuggingTrace);
+    public PiException(UserException e) {
+        super(e);
     }
 
 }
