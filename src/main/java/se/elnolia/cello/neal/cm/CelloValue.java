@@ -49,7 +49,7 @@ class CelloValue implements Value {
     private int _arrayType = 0;
     private Object _value;
 
-    CelloValue() {_type = 0;}
+    CelloValue() {_type = TypeEnumeration.VOID;}
 
     CelloValue(int _val) {setIntValue(_val);}
     CelloValue(long _val) {setLongValue(_val);}
@@ -134,102 +134,102 @@ class CelloValue implements Value {
     }
 
     public void setBooleanValue(boolean _val) {
-        _type = 1;
+        _type = TypeEnumeration.BOOLEAN;
         _value = new Boolean(_val);
     }
 
     public void setIntValue(int _val) {
-        _type = 5;
+        _type = TypeEnumeration.INT;
         _value = new Integer(_val);
     }
 
     public void setLongValue(long _val) {
-        _type = 6;
+        _type = TypeEnumeration.LONG;
         _value = new Long(_val);
     }
 
     public void setFloatValue(float _val) {
-        _type = 7;
+        _type = TypeEnumeration.FLOAT;
         _value = new Float(_val);
     }
 
     public void setStringValue(String _val) {
-        _type = 9;
+        _type = TypeEnumeration.STRING;
         _value = _val;
     }
     
     void setFDNValue(String _val) {
-        _type = 14;
+        _type = TypeEnumeration.FDN;
         _value = _val;
     }
     
     public void setIntArrayValue(int[] _val) {
-        _type = 13;
-        _arrayType = 5;
+        _type = TypeEnumeration.ARRAY;
+        _arrayType = TypeEnumeration.INT;
         _value = _val;
     }
 
     public void setLongArrayValue(long[] _val) {
-        _type = 13;
-        _arrayType = 6;
+        _type = TypeEnumeration.ARRAY;
+        _arrayType = TypeEnumeration.LONG;
         _value = _val;
     }
 
     public void setBooleanArrayValue(boolean[] _val) {
-        _type = 13;
-        _arrayType = 1;
+        _type = TypeEnumeration.ARRAY;
+        _arrayType = TypeEnumeration.BOOLEAN;
         _value = _val;
     }
 
     public void setFloatArrayValue(float[] _val) {
-        _type = 13;
-        _arrayType = 7;
+        _type = TypeEnumeration.ARRAY;
+        _arrayType = TypeEnumeration.FLOAT;
         _value = _val;
     }
 
     public void setStringArrayValue(String[] _val) {
-        _type = 13;
-        _arrayType = 9;
+        _type = TypeEnumeration.ARRAY;
+        _arrayType = TypeEnumeration.STRING;
         _value = _val;
     }
 
     public void setMoArrayValue(Mo[] _val) {
-        _type = 13;
-        _arrayType = 12;
+        _type = TypeEnumeration.ARRAY;
+        _arrayType = TypeEnumeration.MO;
         _value = _val;
     }
 
     public void setStructValue(Struct _val) {
-        _type = 11;
+        _type = TypeEnumeration.STRUCT;
         _value = _val;
     }
 
     public void setStructArrayValue(Struct[] _val) {
-        _type = 13;
-        _arrayType = 11;
+        _type = TypeEnumeration.ARRAY;
+        _arrayType = TypeEnumeration.STRUCT;
         _value = _val;
     }
 
     public void setMoValue(Mo _val) {
-        _type = 12;
+        _type = TypeEnumeration.MO;
         _value = _val;
     }
     
     public void setUtcTimeValue(UtcTime _val){
-        _type = 15;
+        _type = TypeEnumeration.UTC_TIME;
         _value = _val;
     }
     
     public void setUtcTimeArrayValue(UtcTime[] _val){
-        _type = 13;
-        _arrayType = 15;
+        _type = TypeEnumeration.ARRAY;
+        _arrayType = TypeEnumeration.UTC_TIME;
         _value = _val;
 
     }
     
     public void setCorrelatedNotificationsValue(CorrelatedNotifications _val)
     {
-        _type = 16;
+        _type = TypeEnumeration.CORRELATED_NOTIFICATIONS;
         _value = _val;
     }
 
@@ -245,29 +245,29 @@ class CelloValue implements Value {
 
     static String typeAsString(int type) {
         switch(type) {
-            case 0:
+            case TypeEnumeration.VOID:
                 return "VOID";
-            case 13:
+            case TypeEnumeration.ARRAY:
                 return "ARRAY";
-            case 1:
+            case TypeEnumeration.BOOLEAN:
                 return "BOOLEAN";
-            case 5:
+            case TypeEnumeration.INT:
                 return "INT";
-            case 6:
+            case TypeEnumeration.LONG:
                 return "LONG";
-            case 7:
+            case TypeEnumeration.FLOAT:
                 return "FLOAT";
-            case 9:
+            case TypeEnumeration.STRING:
                 return "STRING";
-            case 11:
+            case TypeEnumeration.STRUCT:
                 return "STRUCT";
-            case 12:
+            case TypeEnumeration.MO:
                 return "MO";
-            case 14:
+            case TypeEnumeration.FDN:
                 return "FDN";
-            case 15:
+            case TypeEnumeration.UTC_TIME:
                 return "UTC_TIME";
-            case 16:
+            case TypeEnumeration.CORRELATED_NOTIFICATIONS:
                 return "CORRELATEDNOTIFICATIONS";
             default:
                 throw new IllegalTypeException("Unexpected type=" + type + "!");
@@ -275,7 +275,7 @@ class CelloValue implements Value {
     }
 
     public String getTypeString() {
-        return (_type == 13 ? typeAsString(_arrayType) + " " : "") + typeAsString(_type);
+        return (_type == TypeEnumeration.ARRAY ? typeAsString(_arrayType) + " " : "") + typeAsString(_type);
     }
 
     private String describe() {
@@ -299,110 +299,110 @@ class CelloValue implements Value {
     }
 
     public boolean getBooleanValue()throws IllegalTypeException{
-        assertGetType(1);
+        assertGetType(TypeEnumeration.BOOLEAN);
         return ((Boolean)_value).booleanValue();
     }
 
     public int getIntValue()throws IllegalTypeException{
-        assertGetType(5);
+        assertGetType(TypeEnumeration.INT);
         return ((Integer)_value).intValue();
     }
     
     public Integer getIntegerValue()throws IllegalTypeException{
-        assertGetType(5);
+        assertGetType(TypeEnumeration.INT);
         return ((Integer)_value);
     }
     
     public long getLongValue()throws IllegalTypeException{
-        assertGetType(6);
+        assertGetType(TypeEnumeration.LONG);
         return ((Long)_value).longValue();
     }
 
     public float getFloatValue()throws IllegalTypeException{
-        assertGetType(7);
+        assertGetType(TypeEnumeration.FLOAT);
         return ((Float)_value).floatValue();
     }
 
     public String getStringValue()throws IllegalTypeException{
-        if(_type != 9 && _type != 14)
+        if(_type != TypeEnumeration.STRING && _type != TypeEnumeration.FDN)
             throw new IllegalTypeException("Tried to get a STRING from a " + typeAsString(_type) + " Value" + (getName() == UNDEFINED ? "" : " named " + getName()) + "!");
         else
             return (String)_value;
     }
 
     public Struct getStructValue()throws IllegalTypeException{
-        assertGetType(11);
+        assertGetType(TypeEnumeration.STRUCT);
         return (Struct)_value;
     }
 
     public Struct[] getStructArrayValue()throws IllegalTypeException{
-        assertGetType(13, 11);
+        assertGetType(TypeEnumeration.ARRAY, TypeEnumeration.STRUCT);
         return (Struct[])_value;
     }
 
     public int[] getIntArrayValue()throws IllegalTypeException{
-        assertGetType(13, 5);
+        assertGetType(TypeEnumeration.ARRAY, TypeEnumeration.INT);
         return (int[])_value;
     }
     
     public long[] getLongArrayValue()throws IllegalTypeException{
-        assertGetType(13, 6);
+        assertGetType(TypeEnumeration.ARRAY, TypeEnumeration.LONG);
         return (long[])_value;
     }
 
     public float[] getFloatArrayValue()throws IllegalTypeException{
-        assertGetType(13, 7);
+        assertGetType(TypeEnumeration.ARRAY, TypeEnumeration.FLOAT);
         return (float[])_value;
     }
 
     public boolean[] getBooleanArrayValue()throws IllegalTypeException{
-        assertGetType(13, 1);
+        assertGetType(TypeEnumeration.ARRAY, TypeEnumeration.BOOLEAN);
         return (boolean[])_value;
     }
 
     public String[] getStringArrayValue()throws IllegalTypeException{
-        if(_type != 13 || _arrayType != 9 && _arrayType != 14)
+        if(_type != TypeEnumeration.ARRAY || _arrayType != TypeEnumeration.STRING && _arrayType != TypeEnumeration.FDN)
             throw new IllegalTypeException("Tried to get STRING ARRAY fom " + typeAsString(_arrayType) + " " + typeAsString(_type) + " Value" + (getName() == UNDEFINED ? "" : " named " + getName()) + "!");
         else
             return (String[])_value;
     }
 
     public Mo[] getMoArrayValue()throws IllegalTypeException{
-        assertGetType(13, 12);
+        assertGetType(TypeEnumeration.ARRAY, TypeEnumeration.MO);
         return (Mo[])_value;
     }
 
     public Mo getMoValue()throws IllegalTypeException{
-        assertGetType(12);
+        assertGetType(TypeEnumeration.MO);
         return (Mo)_value;
     }
 
 
     public UtcTime[] getUtcTimeArrayValue()throws IllegalTypeException{
-        assertGetType(13, 15);
+        assertGetType(TypeEnumeration.ARRAY, TypeEnumeration.UTC_TIME);
         return (UtcTime[])_value;
     }
     
     public UtcTime getUtcTimeValue()throws IllegalTypeException{
-        assertGetType(15);
+        assertGetType(TypeEnumeration.UTC_TIME);
         return (UtcTime)_value;
     }
     
     public CorrelatedNotifications getCorrelatedNotificationsValue()throws IllegalTypeException
     {
-        assertGetType(16);
+        assertGetType(TypeEnumeration.CORRELATED_NOTIFICATIONS);
         return (CorrelatedNotifications)_value;
     }
 
     public String valueToString() {
-        if(_type != 13)
+        if(_type != TypeEnumeration.ARRAY)
             return String.valueOf(_value);
         StringBuffer sb = new StringBuffer();
         try {
             sb.append("[");
             switch(getArrayType()) {
-	            case 14:
-	            case 9:
+	            case TypeEnumeration.FDN:
+	            case TypeEnumeration.STRING:
 	                int i;
 	                for(i = 0; i < getStringArrayValue().length; i++) {
 	                    sb.append(getStringArrayValue()[i]);
@@ -410,7 +410,7 @@ class CelloValue implements Value {
 	                        sb.append(";");
 	                }
 	                return sb.append("]").toString();
-	            case 12:
+	            case TypeEnumeration.MO:
 	                int i2;
 	                for(i2 = 0; i2 < getMoArrayValue().length; i2++) {
 	                    sb.append(getMoArrayValue()[i2]);
@@ -419,11 +419,11 @@ class CelloValue implements Value {
 	                }
 	                return sb.append("]").toString();
 	
-	            case 11:
-	            case 5:
-	            case 6:
-	            case 7:
-	            case 1:
+	            case TypeEnumeration.STRUCT:
+	            case TypeEnumeration.INT:
+	            case TypeEnumeration.LONG:
+	            case TypeEnumeration.FLOAT:
+	            case TypeEnumeration.BOOLEAN:
                 default:
                     return NealArrays.toString(_value);
 			}
@@ -448,40 +448,40 @@ class CelloValue implements Value {
         int kind = tc.kind().value();
         switch(kind) {
             case TCKind._tk_short:
-                return 5;
+                return TypeEnumeration.INT;
             case TCKind._tk_long:
-                return 5;
+                return TypeEnumeration.INT;
             case TCKind._tk_longlong:
-                return 6;
+                return TypeEnumeration.LONG;
             case TCKind._tk_float:
-                return 7;
+                return TypeEnumeration.FLOAT;
             case TCKind._tk_boolean:
-                return 1;
+                return TypeEnumeration.BOOLEAN;
             case TCKind._tk_void:
-                return 0;
+                return TypeEnumeration.VOID;
             case TCKind._tk_null:
-                return 0;
+                return TypeEnumeration.VOID;
             case TCKind._tk_string:
-                return 9;
+                return TypeEnumeration.STRING;
         }
         if(tc.equal(MOidpairHelper.type())) {
             if(serviceContext != null)
-                return 12;
+                return TypeEnumeration.MO;
             else
-                return 14;
+                return TypeEnumeration.FDN;
         }
         if(tc.equal(MORefHelper.type()))
-            return serviceContext != null ? 12 : 14;
+            return serviceContext != null ? TypeEnumeration.MO : TypeEnumeration.FDN;
         if(tc.equal(UtcTHelperAdapter.type()))
-            return 15;
+            return TypeEnumeration.UTC_TIME;
         if(tc.equal(CorrelatedNotificationSetTypeHelper.type()))
-            return 16;
+            return TypeEnumeration.CORRELATED_NOTIFICATIONS;
         switch(kind) {
             case TCKind._tk_struct:
-                return 11;
+                return TypeEnumeration.STRUCT;
             case TCKind._tk_sequence:
             case TCKind._tk_alias:
-                return 13;
+                return TypeEnumeration.ARRAY;
             default:
                 throw new IllegalTypeException(tc);
         }
@@ -558,31 +558,31 @@ class CelloValue implements Value {
             int[] s;
             s = LongSeqHelper.extract(any);
             o = s;
-            _arrayType = 5;
+            _arrayType = TypeEnumeration.INT;
         } else
         if(tc2.kind() == TCKind.tk_longlong) {
             long[] s;
             s = LongLongSeqHelper.extract(any);
             o = s;
-            _arrayType = 6;
+            _arrayType = TypeEnumeration.LONG;
         } else
         if(tc2.kind() == TCKind.tk_float) {
             float[] s;
             s = FloatSeqHelper.extract(any);
             o = s;
-            _arrayType = 7;
+            _arrayType = TypeEnumeration.FLOAT;
         } else
         if(tc2.kind() == TCKind.tk_string) {
             String[] s;
             s = StringSeqHelper.extract(any);
             o = s;
-            _arrayType = 9;
+            _arrayType = TypeEnumeration.STRING;
         } else
         if(tc2.kind() == TCKind.tk_boolean) {
             boolean[] s;
             s = BooleanSeqHelper.extract(any);
             o = s;
-            _arrayType = 1;
+            _arrayType = TypeEnumeration.BOOLEAN;
         } else
         if(tc2.equal(MOidpairHelper.type())) {
             MOidpair[] s;
@@ -591,12 +591,12 @@ class CelloValue implements Value {
                 o = new Mo[s.length];
                 for(int i = 0; i < s.length; i++)
                     ((Mo[])o)[i] = lookupMo(serviceContext,s[i].name());
-                _arrayType= 12;
+                _arrayType= TypeEnumeration.MO;
             } else {
                 o = new String[s.length];
                 for(int i = 0; i < s.length; i++)
                     ((String[])o)[i] = EasyNaming.nameComponentArray2String(s[i].name());
-                _arrayType =  14;
+                _arrayType =  TypeEnumeration.FDN;
             }
         } else
         if(tc2.kind() == TCKind.tk_struct) {
@@ -607,7 +607,7 @@ class CelloValue implements Value {
                 for(int i = 0; i < ss.length; i++)
                     ss[i] = extractStructValue(anySeq[i]);
                 o = ss;
-                _arrayType = 11;
+                _arrayType = TypeEnumeration.STRUCT;
             } catch(InconsistentTypeCode e) {
                 throw new CmException("NotHandledAttributeSequenceTypeException");
             } catch(UserException e) {
@@ -617,7 +617,7 @@ class CelloValue implements Value {
         // Sequences with short elements are mapped to an empty Struct array.
         if(tc2.kind() == TCKind.tk_short) {
             o = new Struct[0];
-            _arrayType = 11;
+            _arrayType = TypeEnumeration.STRUCT;
         } else {
             throw new UnsupportedOperationException("elementTC.kind() = " + tc2.kind());
         }
@@ -652,13 +652,13 @@ class CelloValue implements Value {
     }
 
     Any getAnyValue() {
-        if(_type == 0)
+        if(_type == TypeEnumeration.VOID)
             throw new CmException("Type not set in Value");
         else
-        if(_type == 11)
+        if(_type == TypeEnumeration.STRUCT)
             return createAnyStruct(getStructValue());
         else
-        if(_type == 13)
+        if(_type == TypeEnumeration.ARRAY)
             return getAnySequenceValue();
         else
             return getAnyOtherTypeValue();
@@ -667,26 +667,26 @@ class CelloValue implements Value {
     private Any getAnyOtherTypeValue() {
         Any any = create_any();
         switch(_type) {
-            case 1:
+            case TypeEnumeration.BOOLEAN:
                 any.insert_boolean(((Boolean)_value).booleanValue());
                 break;
-            case 5:
+            case TypeEnumeration.INT:
                 any.insert_long(((Integer)_value).intValue());
                 break;
-            case 6:
+            case TypeEnumeration.LONG:
                 any.insert_longlong(((Long)_value).longValue());
                 break;
-            case 7:
+            case TypeEnumeration.FLOAT:
                 any.insert_float(((Float)_value).floatValue());
                 break;
-            case 14:
-            case 9:
+            case TypeEnumeration.FDN:
+            case TypeEnumeration.STRING:
                 any.insert_string((String)_value);
                 break;
-            case 12:
+            case TypeEnumeration.MO:
                 MOidpairHelper.insert(any, getMoIdPair((Mo)_value));
                 break;
-            case 15:
+            case TypeEnumeration.UTC_TIME:
                 UtcTime utcTime = (UtcTime)_value;
                 UtcTAdapter utcT = new UtcTAdapter();
                 utcT.time = utcTime.time;
@@ -718,29 +718,29 @@ class CelloValue implements Value {
             default:
                 throw new CmException("Illegal type (internal error)");
 
-            case 14:
-            case 9:
+            case TypeEnumeration.FDN:
+            case TypeEnumeration.STRING:
                 any = create_any();
                 StringSeqHelper.insert(any, getStringArrayValue());
                 break;
-            case 1:
+            case TypeEnumeration.BOOLEAN:
                 any = create_any();
                 BooleanSeqHelper.insert(any, getBooleanArrayValue());
                 break;
-            case 5:
+            case TypeEnumeration.INT:
                 any = create_any();
                 LongSeqHelper.insert(any, getIntArrayValue());
                 break;
-            case 6:
+            case TypeEnumeration.LONG:
                 any = create_any();
                 LongLongSeqHelper.insert(any, getLongArrayValue());
                 break;
-            case 7:
+            case TypeEnumeration.FLOAT:
                 any = create_any();
                 FloatSeqHelper.insert(any, getFloatArrayValue());
                 break;
                 
-            case 12:
+            case TypeEnumeration.MO:
                 any = create_any();
                 Mo moValues[] = getMoArrayValue();
                 MOidpair moIdp[] = new MOidpair[moValues.length];
@@ -749,7 +749,7 @@ class CelloValue implements Value {
                 MOidpairSeqHelper.insert(any, moIdp);
                 break;
                 
-            case 11:
+            case TypeEnumeration.STRUCT:
                 any = createAnySeqStruct(getStructArrayValue());
                 break;
         }
