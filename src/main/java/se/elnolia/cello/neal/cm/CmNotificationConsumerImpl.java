@@ -41,7 +41,7 @@ class CmNotificationConsumerImpl implements NotificationConsumerOperations, Runn
 		serviceContext = ctx;
 		_subscriptionMgr = new CmSubscriptionMgr();
 		_timer = new ClockDaemon();
-		_timer.executePeriodically(60000, this, true);
+		_timer.executePeriodically(CelloCmSubscription.TICK_PERIOD, this, true);
 	}
 
 	public boolean equals(Object other) {

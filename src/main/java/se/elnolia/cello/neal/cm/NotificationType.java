@@ -91,8 +91,8 @@ public boolean isAVC() {
 
 // Kind 2 is an AVC, kind 0 a created Mo, anything else a deleted Mo.
 public static NotificationType getNotificationType(NotificationKind tc ) {
-	if (tc.value() == 2) return AVC;
-	if ( tc.value()== 0) return TOPOLOGY_MO_CREATED;
+	if (tc.value() == NotificationKind._AVCType) return AVC;
+	if ( tc.value()== NotificationKind._MOCreatedType) return TOPOLOGY_MO_CREATED;
 	return TOPOLOGY_MO_DELETED;
 }
 

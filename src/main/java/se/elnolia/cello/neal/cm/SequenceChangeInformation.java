@@ -34,7 +34,7 @@ public class SequenceChangeInformation {
 	 */
 	public int getType() {
 		
-		if (type.value()==0)
+		if (type.value()==SequenceElementChangeType._SequenceAdd)
 			return ADD;
 		else
 			return DELETE;
