@@ -89,14 +89,12 @@ class CelloTransaction implements Transaction {
 		// this JVM.
 		//
 		StringBuffer sb = new StringBuffer();
-		String tv = "NealSession_";
-		sb.append(tv);
+		sb.append("NealSession_");
 		if (isNullTransaction)
 			sb.append("null_");
 
 		// Append unique index and return
-		tv = (new StringBuffer()).append(thisIndex).toString();
-		sb.append(tv);
+		sb.append(thisIndex);
 
 		return sb.toString();
 	}
@@ -194,7 +192,6 @@ class CelloTransaction implements Transaction {
 
 	/** Readable Transaction id. */
 	public java.lang.String toString() {
-		String shows = "Transaction_";
 		String unid = "";
 		// Prefer the session id of the internal Session object while it is
 		// still alive; otherwise regenerate the id this class created.
@@ -205,8 +202,7 @@ class CelloTransaction implements Transaction {
 			unid = generateSessionId();
 		}
 
-		String fullname = shows + unid;
-		return fullname;
+		return "Transaction_" + unid;
 	}
 
 	/** getName() getSessionId() */

@@ -555,33 +555,23 @@ class CelloValue implements Value {
             throw new IllegalTypeException("Failed to extract elementTypeCode from Any value",tc,badKind);
         }
         if(tc2.kind() == TCKind.tk_long) {
-            int[] s;
-            s = LongSeqHelper.extract(any);
-            o = s;
+            o = LongSeqHelper.extract(any);
             _arrayType = TypeEnumeration.INT;
         } else
         if(tc2.kind() == TCKind.tk_longlong) {
-            long[] s;
-            s = LongLongSeqHelper.extract(any);
-            o = s;
+            o = LongLongSeqHelper.extract(any);
             _arrayType = TypeEnumeration.LONG;
         } else
         if(tc2.kind() == TCKind.tk_float) {
-            float[] s;
-            s = FloatSeqHelper.extract(any);
-            o = s;
+            o = FloatSeqHelper.extract(any);
             _arrayType = TypeEnumeration.FLOAT;
         } else
         if(tc2.kind() == TCKind.tk_string) {
-            String[] s;
-            s = StringSeqHelper.extract(any);
-            o = s;
+            o = StringSeqHelper.extract(any);
             _arrayType = TypeEnumeration.STRING;
         } else
         if(tc2.kind() == TCKind.tk_boolean) {
-            boolean[] s;
-            s = BooleanSeqHelper.extract(any);
-            o = s;
+            o = BooleanSeqHelper.extract(any);
             _arrayType = TypeEnumeration.BOOLEAN;
         } else
         if(tc2.equal(MOidpairHelper.type())) {
