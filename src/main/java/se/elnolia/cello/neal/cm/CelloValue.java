@@ -780,7 +780,7 @@ class CelloValue implements Value {
         StructMember[] members = new StructMember[memberNames.length];
         Any[] anys = new Any[memberNames.length];
         for(int i = 0; i < memberNames.length; ++i) {
-            Value value = (Value)struct.getMember(memberNames[i]);
+            Value value = struct.getMember(memberNames[i]);
             anys[i] = ((CelloValue)value).getAnyValue();
             StructMember member = new StructMember(memberNames[i], anys[i].type(), null);
             members[i] = member;
