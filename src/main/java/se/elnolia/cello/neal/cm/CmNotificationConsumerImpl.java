@@ -191,9 +191,9 @@ class CmNotificationConsumerImpl implements NotificationConsumerOperations, Runn
 	}
 
 	/** Deliver the notifications to the client side consumer. */
-	public void push(ConfigNotification[] sabs) {
+	public void push(ConfigNotification[] notifications) {
 		// Send notification to the client side, in the calling thread.
-		CmNotifier sender = new CmNotifier(sabs, _consumer);
+		CmNotifier sender = new CmNotifier(notifications, _consumer);
 
 		sender.run();
 	}

@@ -16,32 +16,32 @@ class CmNotifier implements Runnable {
 	ConfigNotification[] _notifications;
 	CmNotificationConsumer _consumer;
 
-	CmNotifier(ConfigNotification[] sabses, CmNotificationConsumer csConsumer) {
-		_notifications = sabses;
+	CmNotifier(ConfigNotification[] notifications, CmNotificationConsumer csConsumer) {
+		_notifications = notifications;
 		_consumer = csConsumer;
 	}
 
 	public void run() {
 		for (int i = 0; i < _notifications.length; i++) {
-			ConfigNotification sabs = _notifications[i];
-			NotificationKind notifKind = sabs.discriminator();
+			ConfigNotification notification = _notifications[i];
+			NotificationKind notifKind = notification.discriminator();
 
 			if (notifKind == NotificationKind.MOCreatedType) {
 				NealLog.fine("Distribute MO created notification");
-				sendMOCreatedNotif(sabs.createdMO());
+				sendMOCreatedNotif(notification.createdMO());
 			} else if (notifKind == NotificationKind.MODeletedType) {
 				NealLog.fine("Distribute MO delted notification");
-				sendMODeletedNotif(sabs.deletedMO());
+				sendMODeletedNotif(notification.deletedMO());
 			} else if (notifKind == NotificationKind.AVCType) {
 				NealLog.fine("Distribute changed MO attribute namevalue notification");
-				sendMOUpdatedNotif(sabs.updatedMO());
+				sendMOUpdatedNotif(notification.updatedMO());
 			} else if (notifKind == NotificationKind.OverflowType) {
 				NealLog.fine("Distribute overflow type notification");
-				sendOverflowNotif(sabs.overflow());
+				sendOverflowNotif(notification.overflow());
 			} else if (notifKind == NotificationKind.SequenceDeltaType) {
 				if (_consumer instanceof CmNotificationConsumer_v2) {
 					NealLog.fine("Distribute Sequence delta attribute notification");
-					sendSequenceDeltaNotif(sabs.sequenceAttributeChanged());
+					sendSequenceDeltaNotif(notification.sequenceAttributeChanged());
 				} else {
 					NealLog.fine("No notification found for sequence delta attribute notification");
 				}
