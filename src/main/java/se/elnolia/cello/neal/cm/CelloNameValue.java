@@ -115,8 +115,8 @@ class CelloNameValue extends CelloValue implements NameValue
 		_name = name;
 	}
 	
-	CelloNameValue(String name, int iter, Any any, ServiceContext serviceContext) {
-		super(iter, any, serviceContext);
+	CelloNameValue(String name, int type, Any any, ServiceContext serviceContext) {
+		super(type, any, serviceContext);
 		_name = name;
 	}
 	
