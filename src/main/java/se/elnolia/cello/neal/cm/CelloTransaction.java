@@ -179,7 +179,7 @@ class CelloTransaction implements Transaction {
 				this._delegate._release();
 			}
 			this._delegate = null;
-		} catch (TransactionFailure Tx) {
+		} catch (TransactionFailure ex) {
 			// Just drop the delegate pointer.
 			//
 			this._delegate = null;

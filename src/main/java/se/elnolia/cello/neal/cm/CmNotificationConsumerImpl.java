@@ -154,8 +154,8 @@ class CmNotificationConsumerImpl implements NotificationConsumerOperations, Runn
 					}
 				}
 			};
-			Thread tadd = new Thread(fromCleanUpIfNoMoreSubscriptionMethod);
-			tadd.start();
+			Thread deleteThread = new Thread(fromCleanUpIfNoMoreSubscriptionMethod);
+			deleteThread.start();
 		}
 	}
 

@@ -84,8 +84,8 @@ class CorrelatedNotificationsImpl implements CorrelatedNotifications {
 
         Integer notifId = new Integer(notifIdSet[j]);
         notifIds.add(notifId);
-        SortedSet attrs = getSet(notifId);
-        attrs.add(mo);
+        SortedSet mos = getSet(notifId);
+        mos.add(mo);
       }
     }
   }
