@@ -62,13 +62,13 @@ public final class AlreadyDefinedHelper
 
   public static AlreadyDefined read (InputStream in)
   {
-      String value = in.read_string();
-      if (!value.equals(id()))
+      String id = in.read_string();
+      if (!id.equals(id()))
       {
-          throw new MARSHAL("wrong id: " + value);
+          throw new MARSHAL("wrong id: " + id);
       }
       String info = in.read_string();
-      return new AlreadyDefined(value, info);
+      return new AlreadyDefined(id, info);
     }
 
   public static void write (OutputStream _out, AlreadyDefined _val)
