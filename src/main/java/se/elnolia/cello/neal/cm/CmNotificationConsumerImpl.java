@@ -41,7 +41,7 @@ class CmNotificationConsumerImpl implements NotificationConsumerOperations, Runn
 		serviceContext = ctx;
 		_subscriptionMgr = new CmSubscriptionMgr();
 		_timer = new ClockDaemon();
-		_timer.executePeriodically(60000, this, true);
+		_timer.executePeriodically(CelloCmSubscription.TICK_PERIOD, this, true);
 	}
 
 	public boolean equals(Object other) {
@@ -154,8 +154,8 @@ class CmNotificationConsumerImpl implements NotificationConsumerOperations, Runn
 					}
 				}
 			};
-			Thread tadd = new Thread(fromCleanUpIfNoMoreSubscriptionMethod);
-			tadd.start();
+			Thread deleteThread = new Thread(fromCleanUpIfNoMoreSubscriptionMethod);
+			deleteThread.start();
 		}
 	}
 
@@ -191,9 +191,9 @@ class CmNotificationConsumerImpl implements NotificationConsumerOperations, Runn
 	}
 
 	/** Deliver the notifications to the client side consumer. */
-	public void push(ConfigNotification[] sabs) {
+	public void push(ConfigNotification[] notifications) {
 		// Send notification to the client side, in the calling thread.
-		CmNotifier sender = new CmNotifier(sabs, _consumer);
+		CmNotifier sender = new CmNotifier(notifications, _consumer);
 
 		sender.run();
 	}
