@@ -387,11 +387,11 @@ class CelloNode implements Node {
         }
 
         for (int j = 0; j < listeners.length; j++) {
-            if (eventType == 1) {
+            if (eventType == NodeConnectionEvent.CONNECTION_LOST) {
                 listeners[j].connectionLost(event);
-            } else if (eventType == 2) {
+            } else if (eventType == NodeConnectionEvent.CONNECTION_RESTORED) {
                 listeners[j].connectionRestored(event);
-            } else if (eventType == 3) {
+            } else if (eventType == NodeConnectionEvent.CONNECTION_SECURITY_CHANGED) {
                 listeners[j].connectionRestored(event);
             }
         }
@@ -410,18 +410,18 @@ class CelloNode implements Node {
         try {
             if (nodeAccessable) {
                 if (!nodeIsAccessible) {
-                    fireNealConnectionEvent(1);
+                    fireNealConnectionEvent(NodeConnectionEvent.CONNECTION_LOST);
                     saveOldSecState();
                     nodeAccessable = nodeIsAccessible;
                 }
             } else {
                 if (nodeIsAccessible) {
-                    fireNealConnectionEvent(2);
+                    fireNealConnectionEvent(NodeConnectionEvent.CONNECTION_RESTORED);
                     nodeAccessable = nodeIsAccessible;
                 } else {
-                    if ((securityState != 0) &&
+                    if ((securityState != NodeSecurityState.SECURITY_NOT_KNOWN) &&
                         (securityState != oldSecurityState)) {
-                        fireNealConnectionEvent(3);
+                        fireNealConnectionEvent(NodeConnectionEvent.CONNECTION_SECURITY_CHANGED);
                         nodeAccessable = nodeIsAccessible;
                     }
                 }
@@ -438,12 +438,12 @@ class CelloNode implements Node {
      */
     void saveOldSecState() {
         if (isNodeSecure == null) {
-            oldSecurityState = 0;
+            oldSecurityState = NodeSecurityState.SECURITY_NOT_KNOWN;
         } else {
             if (isNodeSecure.booleanValue()) {
-                oldSecurityState = 2;
+                oldSecurityState = NodeSecurityState.SECURITY_ON;
             } else {
-                oldSecurityState = 1;
+                oldSecurityState = NodeSecurityState.SECURITY_OFF;
             }
         }
     }
