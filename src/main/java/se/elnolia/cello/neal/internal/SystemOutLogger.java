@@ -10,10 +10,10 @@ import se.elnolia.cello.neal.NealLogger;
  * A system.out implementation of NealLogger.
  */
 public class SystemOutLogger implements NealLogger, NealLevel {
-    int levelValue = Integer.MIN_VALUE;
+    int levelValue = ALL;
 
     public SystemOutLogger() {
-        this(Integer.MIN_VALUE);
+        this(ALL);
     }
 
     public SystemOutLogger( int levelValue ) {
@@ -74,14 +74,14 @@ public class SystemOutLogger implements NealLogger, NealLevel {
     }
 
     public void config(String msg) {
-        if ( 700 < levelValue ) {
+        if ( CONFIG < levelValue ) {
             return;
         }
         System.out.println( "\nCONFIG : " + msg );
     }
 
     public void entering(String sourceClass, String sourceMethod, Object param) {
-        if ( 400 < levelValue ) {
+        if ( FINER < levelValue ) {
             return;
         }
         System.out.println( "\nENTERING : " + sourceClass + '#' + sourceMethod
@@ -89,7 +89,7 @@ public class SystemOutLogger implements NealLogger, NealLevel {
     }
 
     public void entering(String sourceClass, String sourceMethod, Object[] params) {
-        if ( 400 < levelValue ) {
+        if ( FINER < levelValue ) {
             return;
         }
         System.out.println( "\nENTERING : " + sourceClass + '#' + sourceMethod
@@ -97,7 +97,7 @@ public class SystemOutLogger implements NealLogger, NealLevel {
     }
 
     public void entering(String sourceClass, String sourceMethod) {
-        if ( 400 < levelValue ) {
+        if ( FINER < levelValue ) {
             return;
         }
         System.out.println( "\nENTERING : " + sourceClass + '#' + sourceMethod
@@ -105,7 +105,7 @@ public class SystemOutLogger implements NealLogger, NealLevel {
     }
 
     public void exiting(String sourceClass, String sourceMethod, Object result) {
-        if ( 400 < levelValue ) {
+        if ( FINER < levelValue ) {
             return;
         }
         System.out.println( "\nEXITING : " + sourceClass + '#' + sourceMethod
@@ -113,49 +113,49 @@ public class SystemOutLogger implements NealLogger, NealLevel {
     }
 
     public void exiting(String sourceClass, String sourceMethod) {
-        if ( 400 < levelValue ) {
+        if ( FINER < levelValue ) {
             return;
         }
         System.out.println( "\nEXITING : " + sourceClass + '#' + sourceMethod );
     }
 
     public void info(String msg) {
-        if ( 800 < levelValue ) {
+        if ( INFO < levelValue ) {
             return;
         }
         System.out.println( "\nINFO : " + msg );
     }
 
     public void severe(String msg) {
-        if ( 1000 < levelValue ) {
+        if ( SEVERE < levelValue ) {
             return;
         }
         System.out.println( "\nSEVERE : " + msg );
     }
 
     public void warning(String msg) {
-        if ( 900 < levelValue ) {
+        if ( WARNING < levelValue ) {
             return;
         }
         System.out.println( "\nWARNING : " + msg );
     }
 
     public void fine(String msg) {
-        if ( 500 < levelValue ) {
+        if ( FINE < levelValue ) {
             return;
         }
         System.out.println( "\nFINE : " + msg );
     }
 
     public void finer(String msg) {
-        if ( 400 < levelValue ) {
+        if ( FINER < levelValue ) {
             return;
         }
         System.out.println( "\nFINER : " + msg );
     }
 
     public void finest(String msg) {
-        if ( 300 < levelValue ) {
+        if ( FINEST < levelValue ) {
             return;
         }
         System.out.println( "\nFINEST : " + msg );
