@@ -12,8 +12,7 @@ public class JacOrbDefaultOrb extends NealOrbDefaultFactory {
 
   JacOrbDefaultOrb() {
 
-    // vendor code 1: JacORB
-    super(1);
+    super(PoaType.JACORB);
   }
   /**
    * Sets all JacORB SSL/IIOP specific properties needed for

@@ -12,8 +12,7 @@ import se.elnolia.cello.neal.internal.PoaType;
 public class VisiBrokerDefaultOrb extends NealOrbDefaultFactory {
 
   VisiBrokerDefaultOrb() {
-    // vendor code 2: VisiBroker
-    super(2);
+    super(PoaType.VISIBROKER);
   }
 
   /**
