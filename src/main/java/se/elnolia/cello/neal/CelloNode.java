@@ -87,8 +87,6 @@ class CelloNode implements Node {
         this.isNodeSecure = readSecurityStateFromNode(getWebServerURL());
         setSecurity(isCorbaSecurityPropertyOn());
 
-        Object h = null;
-
         NealOrb orb;
         if (config.getOrb() != null) {
             NealOrb.setDefaultOrbAndPoa(config.getOrb(), config.

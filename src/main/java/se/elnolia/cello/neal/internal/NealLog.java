@@ -45,9 +45,7 @@ public class NealLog
 			return;
 
 		String mClass      = null;
-		String mObject     = null;
 
-		mObject = null;
 		mClass  = joinPoint.getSignature().getDeclaringType ().toString();
 
 		String method     = joinPoint.getSignature().getName();
@@ -82,9 +80,7 @@ public class NealLog
 			return;
 
 		String mClass      = null;
-		String mObject     = null;
 
-		mObject = null;
 		mClass  = joinPoint.getSignature().getDeclaringType ().toString();
 
 		String method    = joinPoint.getSignature().getName();
@@ -104,9 +100,7 @@ public class NealLog
 			return;
 
 		String mClass      = null;
-		String mObject     = null;
 
-		mObject = null;
 		mClass  = joinPoint.getSignature().getDeclaringType ().toString();
 
 		String method    = joinPoint.getSignature().getName();

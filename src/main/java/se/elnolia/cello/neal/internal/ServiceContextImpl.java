@@ -233,8 +233,6 @@ public class ServiceContextImpl
         NameComponent[] nc =
             { new NameComponent(name, "") };
 
-        UserException ex = null;
-        
         return getRootNamingContext().resolve(nc);
 
     }

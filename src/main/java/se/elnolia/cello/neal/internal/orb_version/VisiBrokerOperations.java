@@ -86,10 +86,8 @@ public class VisiBrokerOperations implements OrbOperations {
 
 			// Is the IOR secure?
 			for( int i=0; i < components.length; i++){
-			    Object obj0 = components[i];
-			    
 			    NealLog.fine("components["+i+"].toString(): "+components[i].toString());
-				int tag = ((Integer)versionInfo.invoke(tagMethod, obj0, null)).intValue();
+				int tag = ((Integer)versionInfo.invoke(tagMethod, components[i], null)).intValue();
 
 				if (TAG_SSL_SEC_TRANS == tag){
 					secure = true;
