@@ -265,7 +265,7 @@ public class OverriddenProperties
                 for (Iterator iter = uniqueKeys.iterator(); iter.hasNext();) {
                     String key = (String) iter.next();
                     String oldValue = (String) changed.get(key);
-                    String newValue = (String) modified.getProperty(key);
+                    String newValue = modified.getProperty(key);
                     buf.append(nextIndent);
                     buf.append(key);
                     buf.append(" : ");
@@ -287,8 +287,8 @@ public class OverriddenProperties
                 // Get each entry (key)
                 for (Iterator iter = uniqueKeys.iterator(); iter.hasNext();) {
                     String key = (String) iter.next();
-                    String newValue = (String) modified.getProperty(key);
-                    String oldValue = (String) notChanged.getProperty(key);
+                    String newValue = modified.getProperty(key);
+                    String oldValue = notChanged.getProperty(key);
                     buf.append(nextIndent);
                     buf.append(key);
                     buf.append(" : ");
