@@ -69,11 +69,11 @@ public class ORBInitAdapter {
     static Class stringClass;
 
 
-    static Class loadClass(String x0) {
+    static Class loadClass(String className) {
         try {
-            return Class.forName(x0);
-        } catch (ClassNotFoundException x1) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x1);
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
         }
     }
 
