@@ -177,10 +177,10 @@ public abstract class JarVersionInfo
 	*/
 	public Class getClass (String className, String orClassName)
 	{
-		Class zconstr     = tryGetClass(className);
-		Class zconstrOr   = tryGetClass(orClassName);
-		if (zconstr    != null) return zconstr;
-		if (zconstrOr  != null) return zconstrOr;
+		Class found       = tryGetClass(className);
+		Class foundOr     = tryGetClass(orClassName);
+		if (found      != null) return found;
+		if (foundOr    != null) return foundOr;
 		throw new JarVersionError (null, 
 		          "Didn't find neither "+className+"\n   nor "+orClassName+"!\n   Expected in "+whatJar());
 	}
