@@ -61,10 +61,10 @@ public class JacOrbOperations implements OrbOperations {
    */
   public Boolean isSecure(org.omg.CORBA.Object o) {
 
-    Object pIOR = getEfectiveProfile(orb.object_to_string(o));
+    Object profile = getEfectiveProfile(orb.object_to_string(o));
 
     // IIOPProfile.getSSLPort() is -1 when no SSL port is present
-    int sslPort = ((Integer) versionInfo.invoke(getSSLPortMethod, pIOR, null)).intValue();
+    int sslPort = ((Integer) versionInfo.invoke(getSSLPortMethod, profile, null)).intValue();
     boolean isSsl = sslPort != -1;
 
     return new Boolean(isSsl);
