@@ -48,15 +48,15 @@ public class OverriddenProperties
     /**
      * Copy a <code>Properties</code> object. <br>
      *
-     * @param inputFile Original <code>Properties</code> object. <br>
+     * @param source Original <code>Properties</code> object. <br>
      *
      * @return Copied version of original <code>Properties</code>.
      */
-    public static Properties copy(Properties inputFile) {
+    public static Properties copy(Properties source) {
         Properties copy = new Properties();
-        for (Enumeration e = inputFile.propertyNames(); e.hasMoreElements();) {
+        for (Enumeration e = source.propertyNames(); e.hasMoreElements();) {
             String key = (String) e.nextElement();
-            String value = inputFile.getProperty(key);
+            String value = source.getProperty(key);
             copy.setProperty(key, value);
         }
         return copy;
