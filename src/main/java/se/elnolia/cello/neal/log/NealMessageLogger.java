@@ -15,17 +15,17 @@ public class NealMessageLogger implements NealLogger {
         MessageLog.trace(TRACE_GROUP, nealLoggerClass==null ? (nealLoggerClass=classForName("se.elnolia.cello.neal.NealLogger")) : nealLoggerClass, msg);
     }
 
-    public void entering(String sourceClasName, String somethingMethodName) { }
+    public void entering(String sourceClassName, String sourceMethodName) { }
     
-    public void entering(String sourceClassName, String theMethodName,
+    public void entering(String sourceClassName, String sourceMethodName,
             Object theParam) { }
     
-    public void entering(String sourceClassName, String theMethodName,
+    public void entering(String sourceClassName, String sourceMethodName,
                                   Object[] theParams) { }
     
-    public void exiting(String sourceClassName, String someMethodName) { }
+    public void exiting(String sourceClassName, String sourceMethodName) { }
     
-    public void exiting(String sourceClassName, String somethingMethodName,
+    public void exiting(String sourceClassName, String sourceMethodName,
             Object theResult) { }
     
     public void fine(String msg) {
