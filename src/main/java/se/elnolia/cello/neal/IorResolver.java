@@ -67,28 +67,28 @@ class IorResolver
      *
      * @throws IOException if file or URL can not be read.
      */
-    String getIorFromAny(String iorure)
+    String getIorFromAny(String connInfo)
         throws IOException
     {
        String ior = null;
-       if (isIorString(iorure))
+       if (isIorString(connInfo))
        {
-           ior = iorure;
+           ior = connInfo;
        }
-       else if (isIorFile(iorure))
+       else if (isIorFile(connInfo))
        {
-           ior = fromFile(iorure);
+           ior = fromFile(connInfo);
        }
-       else if (isUrl(iorure))
+       else if (isUrl(connInfo))
        {
-           ior = fromURL(iorure);
+           ior = fromURL(connInfo);
        }
        else
        {
            // This is to handle cases where IOR is an IP address only or an IP address with port
            // and NO subsequent /cello/ior_files/nameroot.ior
-           ior = fromIPAddressAndPort(getValidIpAddressForURL(iorure),
-               getPort(iorure));
+           ior = fromIPAddressAndPort(getValidIpAddressForURL(connInfo),
+               getPort(connInfo));
        }
        return ior;
     }
@@ -110,27 +110,27 @@ class IorResolver
      * the port are appended.
      *
      */
-    String getWebServerUrlFromAny(String iorure)
+    String getWebServerUrlFromAny(String connInfo)
         throws IOException
     {
         String urlString = null;
-        if (isIorString(iorure))
+        if (isIorString(connInfo))
         {
             urlString =  null;
         }
-        else if (isIorFile(iorure))
+        else if (isIorFile(connInfo))
         {
             urlString =  null;
         }
-        else if (isUrl(iorure))
+        else if (isUrl(connInfo))
         {
-           URL url = new URL(iorure);
+           URL url = new URL(connInfo);
            urlString = url.getProtocol()+"://"+url.getHost()+":"+(url.getPort() == -1 ? url.getDefaultPort() : url.getPort());
         }
         else
         {
-            String address = getValidIpAddressForURL(iorure);
-            String port = getPort(iorure);
+            String address = getValidIpAddressForURL(connInfo);
+            String port = getPort(connInfo);
             urlString =  "http://" + address + ":" + port;
 
         }
@@ -151,27 +151,27 @@ class IorResolver
      * If argument is ip-address or host name, it is returned
      * without port.
      */
-    String getHostFromAny(String iorure)
+    String getHostFromAny(String connInfo)
         throws IOException
     {
        String urlString = null;
        URL url;
-       if (isIorString(iorure))
+       if (isIorString(connInfo))
        {
            urlString = null;
        }
-       else if (isIorFile(iorure))
+       else if (isIorFile(connInfo))
        {
            urlString = null;
        }
-       else if (isUrl(iorure))
+       else if (isUrl(connInfo))
        {
-           url = new URL(iorure);
+           url = new URL(connInfo);
            urlString = url.getHost();
        }
        else
        {
-           urlString = getIpAddress(iorure);
+           urlString = getIpAddress(connInfo);
        }
        return urlString;
     }
