@@ -57,9 +57,9 @@ public class NealRuntimeException extends RuntimeException {
 
 	private static Method getInitCauseMethod() {
 		try {
-			return (throwableClass != null ? throwableClass : (throwableClass = classForName("java.lang.Throwable")))
+			return Throwable.class
 					.getDeclaredMethod("initCause",
-							new Class[] { throwableClass != null ? throwableClass : (throwableClass = classForName("java.lang.Throwable")) });
+							new Class[] { Throwable.class });
 		} catch (final Throwable th) {
 			return null;
 		}
@@ -102,26 +102,5 @@ public class NealRuntimeException extends RuntimeException {
 			} else
 				super.printStackTrace(writer);
 		}
-	}
-
-	
-
-	static Class throwableClass;
-
-	static Class classForName(final String name) {
-		try {
-			try {
-				return Class.forName(name);
-
-			} catch (final ClassNotFoundException cnfe) {
-				throw new NoClassDefFoundError().initCause(cnfe);
-			}
-		} catch (final Throwable thrown) {
-			throw rethrow(thrown);
-		}
-	}
-
-	private static <T extends Throwable> RuntimeException rethrow(final Throwable x) throws T {
-		throw (T) x;
 	}
 }

@@ -6,13 +6,12 @@ import se.elnolia.cello.support.debug.MessageLog;
 public class NealMessageLogger implements NealLogger {
 
     private static final int TRACE_GROUP = 1;
-    static Class nealLoggerClass; 
     
     public NealMessageLogger() {
     }
     
     public void config(String msg) {
-        MessageLog.trace(TRACE_GROUP, nealLoggerClass==null ? (nealLoggerClass=classForName("se.elnolia.cello.neal.NealLogger")) : nealLoggerClass, msg);
+        MessageLog.trace(TRACE_GROUP, NealLogger.class, msg);
     }
 
     public void entering(String sourceClassName, String sourceMethodName) { }
@@ -29,34 +28,26 @@ public class NealMessageLogger implements NealLogger {
             Object theResult) { }
     
     public void fine(String msg) {
-        MessageLog.trace(TRACE_GROUP, nealLoggerClass==null ? (nealLoggerClass=classForName("se.elnolia.cello.neal.NealLogger")) : nealLoggerClass, msg);
+        MessageLog.trace(TRACE_GROUP, NealLogger.class, msg);
     }
 
     public void finer(String msg) {
-        MessageLog.trace(TRACE_GROUP, nealLoggerClass==null ? (nealLoggerClass=classForName("se.elnolia.cello.neal.NealLogger")) : nealLoggerClass, msg);
+        MessageLog.trace(TRACE_GROUP, NealLogger.class, msg);
     }
     public void finest(String msg) {
-        MessageLog.trace(TRACE_GROUP, nealLoggerClass==null ? (nealLoggerClass=classForName("se.elnolia.cello.neal.NealLogger")) : nealLoggerClass, msg);
+        MessageLog.trace(TRACE_GROUP, NealLogger.class, msg);
     }
 
     public void info(String msg) {
-        MessageLog.info(nealLoggerClass==null ? (nealLoggerClass=classForName("se.elnolia.cello.neal.NealLogger")) : nealLoggerClass, msg);
+        MessageLog.info(NealLogger.class, msg);
     }
 
     public void severe(String msg) {
-        MessageLog.info(nealLoggerClass==null ? (nealLoggerClass=classForName("se.elnolia.cello.neal.NealLogger")) : nealLoggerClass, msg);
+        MessageLog.info(NealLogger.class, msg);
     }
     
     public void warning(String aMsg) {
-        MessageLog.info(nealLoggerClass==null ? (nealLoggerClass=classForName("se.elnolia.cello.neal.NealLogger")) : nealLoggerClass, aMsg);
+        MessageLog.info(NealLogger.class, aMsg);
     }
 
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(e);
-        }
-    }
-    
 }
