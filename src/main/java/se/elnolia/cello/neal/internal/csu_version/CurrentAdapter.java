@@ -26,8 +26,7 @@ public class CurrentAdapter {
     }
 
     private final Method getSetAuditIdentityCurrentMethod() {
-        return versionInfo.getMethod( versionInfo.classCurrent, "setAIC", new Class[] { 
-            stringClass == null ? stringClass = loadClass("java.lang.String") : stringClass } ); 
+        return versionInfo.getMethod( versionInfo.classCurrent, "setAIC", new Class[] { String.class } ); 
     }
 
     public void setAuditIdentityCurrentAdapter( Current current, String userId) {
@@ -40,14 +39,4 @@ public class CurrentAdapter {
         }
     }
 
-    static Class stringClass;
-
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
 }

@@ -15,13 +15,13 @@ public class ORBInitAdapter {
     private final CsuVersionInfo versionInfo = CsuVersionInfo.instance();
 
     private final Method setCorbaSecurityStateMethod
-            = versionInfo.tryGetMethod( versionInfo.classORBInit, "setCorbaSecurityState", new Class[] { stringClass == null ? stringClass = loadClass("java.lang.String") : stringClass } );
+            = versionInfo.tryGetMethod( versionInfo.classORBInit, "setCorbaSecurityState", new Class[] { String.class } );
     private final Method getOrbPropertiesMethod0
             = versionInfo.tryGetMethod( versionInfo.classORBInit, "getOrbProperties", new Class[0] );
     private final Method getOrbPropertiesMethod1
-            = versionInfo.tryGetMethod( versionInfo.classORBInit, "getOrbProperties", new Class[] { stringClass == null ? stringClass = loadClass("java.lang.String") : stringClass } );
+            = versionInfo.tryGetMethod( versionInfo.classORBInit, "getOrbProperties", new Class[] { String.class } );
     private final Method getORBMethod1
-            = versionInfo.tryGetMethod( versionInfo.classORBInit, "getORB", new Class[] { stringClass == null ? stringClass = loadClass("java.lang.String") : stringClass } );
+            = versionInfo.tryGetMethod( versionInfo.classORBInit, "getORB", new Class[] { String.class } );
 
     public static synchronized ORBInitAdapter instance() {
         if ( theSingleton == null ) {
@@ -63,17 +63,6 @@ public class ORBInitAdapter {
             return (Properties)versionInfo.invoke( getOrbPropertiesMethod0, null, null );
         } else {
             return new Properties();
-        }
-    }
-
-    static Class stringClass;
-
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
         }
     }
 

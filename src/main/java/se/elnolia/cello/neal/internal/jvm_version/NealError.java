@@ -14,15 +14,14 @@ public class NealError extends java.lang.Error {
     private Throwable causingException;
     private static Method getInitCauseMethod() {
         try {
-            Class c = throwableClass == null ? throwableClass = loadClass("java.lang.Throwable") : throwableClass;
+            Class c = Throwable.class;
             Method m = c.getDeclaredMethod("initCause",
-                    new Class[] { throwableClass == null ? throwableClass = loadClass("java.lang.Throwable") : throwableClass } );
+                    new Class[] { Throwable.class } );
             return m;
         } catch (Throwable t) { 
             return null;
         }
     }
-    static Class throwableClass;
 
     private void tryInitCause(Throwable cause) {
         if ( initCauseMethod == null ) {
@@ -79,14 +78,6 @@ public class NealError extends java.lang.Error {
             } else {
                 super.printStackTrace( s );
             }
-        }
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
         }
     }
 
