@@ -72,11 +72,9 @@ public class JacOrbOperations implements OrbOperations {
 
   private static final JacOrbVersionInfo versionInfo = JacOrbVersionInfo.instance();
 
-  static Class stringClass;
-
   private final static Constructor parsedIORConstructor = versionInfo.getConstructor(versionInfo.classParsedIOR, new Class[]{
     versionInfo.classORB,
-    (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass)
+    String.class
   });
 
   private final static Method getEffectiveProfileMethod = versionInfo.getMethod(versionInfo.classParsedIOR, "getEffectiveProfile", null);
@@ -86,16 +84,4 @@ public class JacOrbOperations implements OrbOperations {
   private final static Method getHostnameMethod = versionInfo.getMethod(versionInfo.classIIOPAddress, "getHostname", null);
 
   private final static Method getSSLPortMethod = versionInfo.getMethod(versionInfo.classIIOPProfile, "getSSLPort", null);
-
-  /*
-   * Return the Class object associated with the class or interface with the given string name.
-   */
-  static Class classForName(String s) {
-
-    try {
-      return Class.forName(s);
-    } catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
-  }
 }

@@ -42,9 +42,7 @@ import se.elnolia.cello.neal.internal.csu_version.ORBInitAdapter;
  *
  */
 public abstract class NealOrbDefaultFactory {
- static Class nealOrbDefaultFactoryClass;
-
- private static final Class THIS_CLASS = (nealOrbDefaultFactoryClass == null ? (nealOrbDefaultFactoryClass = classForName("se.elnolia.cello.neal.internal.orb_version.NealOrbDefaultFactory")) : nealOrbDefaultFactoryClass);
+ private static final Class THIS_CLASS = NealOrbDefaultFactory.class;
 
  /**
    * The jarfile holding this class.
@@ -396,16 +394,4 @@ public abstract class NealOrbDefaultFactory {
        orb.shutdown(true);
      }
    }
-
-  /*
-   * Return the Class object associated with the class or interface with the given string name.
-   */
-  static Class classForName( String s){
-
-    try{
-      return Class.forName( s);
-    }catch(ClassNotFoundException e){
-      throw ( NoClassDefFoundError)new NoClassDefFoundError().initCause( e);
-    }  
-  }
 }
