@@ -18,18 +18,14 @@ public class AlarmIRPOperationsAdapter {
   _AlarmIRPOperations delegate;
 
   private static final Method get_alarm_listMethod = omsiVersion.getMethod(
-    AlarmIRPOperationsAdapter.alarmIRPOperationsClass != null ? AlarmIRPOperationsAdapter.alarmIRPOperationsClass : (alarmIRPOperationsClass = loadClass("org.threegppsa5.AlarmIRPSystem._AlarmIRPOperations")),
+    _AlarmIRPOperations.class,
     "get_alarm_list",
     new Class[] {
-      AlarmIRPOperationsAdapter.stringClass != null ? AlarmIRPOperationsAdapter.stringClass : (stringClass = loadClass("java.lang.String")),
-      AlarmIRPOperationsAdapter.booleanHolderClass != null ? AlarmIRPOperationsAdapter.booleanHolderClass : (booleanHolderClass = loadClass("org.omg.CORBA.BooleanHolder")),
-      AlarmIRPOperationsAdapter.alarmInformationIteratorHolderClass != null ? AlarmIRPOperationsAdapter.alarmInformationIteratorHolderClass : (alarmInformationIteratorHolderClass = loadClass("org.threegppsa5.AlarmIRPSystem.AlarmInformationIteratorHolder")),
+      String.class,
+      BooleanHolder.class,
+      AlarmInformationIteratorHolder.class,
     }
   );
-  static Class alarmIRPOperationsClass;
-  static Class stringClass;
-  static Class booleanHolderClass;
-  static Class alarmInformationIteratorHolderClass;
 
   public AlarmIRPOperationsAdapter(final _AlarmIRPOperations delegate) {
     this.delegate = delegate;
@@ -39,14 +35,5 @@ public class AlarmIRPOperationsAdapter {
 
   public StructuredEventAdapter[] get_alarm_list(final String filter, final BooleanHolder more, final AlarmInformationIteratorHolder iterator_holder) throws UserException {
     return StructuredEventAdapter.valueOf((Object[])omsiVersion.invokeUE(get_alarm_listMethod, delegate, new Object[] {filter, more, iterator_holder}));
-  }
-
-  // Loads a class by name; a missing class is reported as NoClassDefFoundError.
-  static Class loadClass(final String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
   }
 }

@@ -36,16 +36,5 @@ public class AttributeSeqHolderAdapter extends AbstractOmsiAdapter
     return (AttributeSeqHolderAdapter) typeInfo.newAdapter(omsi);
   }
 
-  public static final OmsiAndAdapterTypeInfo typeInfo = new OmsiAndAdapterTypeInfo(OmsiVersionInfo.instance().classAttributeSeqHolder, AttributeSeqHolderAdapter.attributeSeqHolderAdapterClass != null ? AttributeSeqHolderAdapter.attributeSeqHolderAdapterClass : (attributeSeqHolderAdapterClass = loadClass("se.elnolia.cello.neal.internal.omsi_version.AttributeSeqHolderAdapter")));
-  static Class attributeSeqHolderAdapterClass;
-
-  // Loads a class by name; a missing class is reported as NoClassDefFoundError.
-  static Class loadClass(String name)
-  {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
-  }
+  public static final OmsiAndAdapterTypeInfo typeInfo = new OmsiAndAdapterTypeInfo(OmsiVersionInfo.instance().classAttributeSeqHolder, AttributeSeqHolderAdapter.class);
 }

@@ -55,43 +55,26 @@ public class ConfigurationExtendedAdapter
   private static final OmsiVersionInfo omsiVersion = OmsiVersionInfo.instance();
 
   private static final Method getAttrsMethod = omsiVersion.getMethod(
-    ConfigurationExtendedAdapter.configurationExtendedClass != null ? ConfigurationExtendedAdapter.configurationExtendedClass : (configurationExtendedClass = loadClass("ConfigExtended.ConfigurationExtended")),
+    ConfigurationExtended.class,
     "basic_get_MO_attributes",
     new Class[] {
-      ConfigurationExtendedAdapter.moIdpairClass != null ? ConfigurationExtendedAdapter.moIdpairClass : (moIdpairClass = loadClass("BasicConfig.MOidpair")),
-      ConfigurationExtendedAdapter.stringArrayClass != null ? ConfigurationExtendedAdapter.stringArrayClass : (stringArrayClass = loadClass("[Ljava.lang.String;")),
+      MOidpair.class,
+      String[].class,
       AttributeSeqHolder_class,
-      ConfigurationExtendedAdapter.sessionClass != null ? ConfigurationExtendedAdapter.sessionClass : (sessionClass = loadClass("BasicConfig.Session")),
+      Session.class,
     }
   );
 
   private static final Method actionMethod = omsiVersion.getMethod(
-    ConfigurationExtendedAdapter.configurationExtendedClass != null ? ConfigurationExtendedAdapter.configurationExtendedClass : (configurationExtendedClass = loadClass("ConfigExtended.ConfigurationExtended")),
+    ConfigurationExtended.class,
     "action",
     new Class[] {
-      ConfigurationExtendedAdapter.moIdpairClass != null ? ConfigurationExtendedAdapter.moIdpairClass : (moIdpairClass = loadClass("BasicConfig.MOidpair")),
-      ConfigurationExtendedAdapter.stringClass != null ? ConfigurationExtendedAdapter.stringClass : (stringClass = loadClass("java.lang.String")),
+      MOidpair.class,
+      String.class,
       ParameterSeqHolderAdapter.omsiClass(),
-      ConfigurationExtendedAdapter.sessionClass != null ? ConfigurationExtendedAdapter.sessionClass : (sessionClass = loadClass("BasicConfig.Session")),
+      Session.class,
     }
   );
 
-  static Class configurationExtendedClass;
-  static Class moIdpairClass;
-  static Class stringArrayClass;
-  static Class sessionClass;
-  static Class stringClass;
-
-
   public static void runStaticConstructor() {}
-
-  // Loads a class by name; a missing class is reported as NoClassDefFoundError.
-  static Class loadClass(final String name)
-  {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
-  }
 }

@@ -26,16 +26,5 @@ public class EventTypeAdapter extends AbstractOmsiAdapter
   }
 
 
-  public final static OmsiAndAdapterTypeInfo typeInfo = new OmsiAndAdapterTypeInfo(OmsiVersionInfo.instance().classEventType, EventTypeAdapter.eventTypeAdapterClass != null ? EventTypeAdapter.eventTypeAdapterClass : (eventTypeAdapterClass = loadClass("se.elnolia.cello.neal.internal.omsi_version.EventTypeAdapter")));
-  static Class eventTypeAdapterClass;
-
-  // Loads a class by name; a missing class is reported as NoClassDefFoundError.
-  static Class loadClass(String name)
-  {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
-  }
+  public final static OmsiAndAdapterTypeInfo typeInfo = new OmsiAndAdapterTypeInfo(OmsiVersionInfo.instance().classEventType, EventTypeAdapter.class);
 }

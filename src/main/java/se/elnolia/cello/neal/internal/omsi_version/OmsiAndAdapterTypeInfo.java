@@ -172,15 +172,8 @@ public class OmsiAndAdapterTypeInfo {
     return Modifier.isStatic(field.getModifiers());
   }
 
-  private static Class abstractOmsiAdapterClass;
-
   public static boolean isAdapter(Class type) {
-    if (abstractOmsiAdapterClass==null) {
-      abstractOmsiAdapterClass
-        = classForName("se.elnolia.cello.neal.internal.omsi_version"
-                       +".AbstractOmsiAdapter");
-    }
-    return abstractOmsiAdapterClass.isAssignableFrom(type);
+    return AbstractOmsiAdapter.class.isAssignableFrom(type);
   }
 
   public Object newOmsi() {
@@ -401,14 +394,6 @@ public class OmsiAndAdapterTypeInfo {
   public static String getJar(Class cls) {
 
     return JarVersionInfo.getJar(cls);
-  }
-  
-  static Class classForName(String className) {
-  	try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-    }
   }
 
 }

@@ -8,11 +8,7 @@ public class ParameterSeqHolderAdapter extends AbstractOmsiAdapter {
   public static final OmsiAndAdapterTypeInfo typeInfo
     = new OmsiAndAdapterTypeInfo(
       OmsiVersionInfo.instance().classParameterSeqHolder
-      ,ParameterSeqHolderAdapter.parameterSeqHolderAdapterClass != null
-        ? ParameterSeqHolderAdapter.parameterSeqHolderAdapterClass
-        : (ParameterSeqHolderAdapter.parameterSeqHolderAdapterClass
-           = classForName("se.elnolia.cello.neal.internal"
-                          +".omsi_version.ParameterSeqHolderAdapter"))
+      ,ParameterSeqHolderAdapter.class
       );
 
   public NameValue[] value;
@@ -38,14 +34,5 @@ public class ParameterSeqHolderAdapter extends AbstractOmsiAdapter {
   public static ParameterSeqHolderAdapter valueOf(Object objectOrArray) {
 
     return (ParameterSeqHolderAdapter) typeInfo.newAdapter(objectOrArray);
-  }
-  static Class parameterSeqHolderAdapterClass;
-
-  static Class classForName(String className) {
-  	try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-    }
   }
 }

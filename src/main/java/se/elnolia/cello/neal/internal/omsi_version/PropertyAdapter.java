@@ -7,11 +7,7 @@ public class PropertyAdapter extends AbstractOmsiAdapter {
   public static final OmsiAndAdapterTypeInfo typeInfo
     = new OmsiAndAdapterTypeInfo(
       OmsiVersionInfo.instance().classProperty
-      ,PropertyAdapter.propertyAdapterClass != null
-        ? PropertyAdapter.propertyAdapterClass
-        : (PropertyAdapter.propertyAdapterClass
-           = classForName("se.elnolia.cello.neal.internal"
-                          +".omsi_version.PropertyAdapter"))
+      ,PropertyAdapter.class
       );
 
   public String name;
@@ -21,14 +17,5 @@ public class PropertyAdapter extends AbstractOmsiAdapter {
   public PropertyAdapter() {
 
     super(typeInfo);
-  }
-  static Class propertyAdapterClass;
-
-  static Class classForName(String className) {
-  	try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-    }
   }
 }

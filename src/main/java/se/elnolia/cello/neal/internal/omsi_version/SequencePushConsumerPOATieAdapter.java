@@ -79,8 +79,6 @@ private static Dictionary _methods= new Hashtable();
     /** Class objects and the reflect methods to omsi objects. */
   private static final Method readStructuredEventsMethod;
   private static final Method readEventTypesMethod;
-static Class classSequencePushConsumerOperationsAdapter;
-static Class classInputStream;
   static {
       /** The string representation of names of the methods. */
     final String _Mn_push_structured_events = "push_structured_events";
@@ -94,9 +92,7 @@ static Class classInputStream;
     _methods.put( _Mn_disconnect_sequence_push_consumer, new Integer( _M_disconnect_sequence_push_consumer));
     _methods.put( _Mn_offer_change, new Integer( _M_offer_change));
     Class omsi= classSequencePushConsumerOperations;
-    Class adapter= (classSequencePushConsumerOperationsAdapter!= null)?
-        classSequencePushConsumerOperationsAdapter:
-        (classSequencePushConsumerOperationsAdapter= classForName("se.elnolia.cello.neal.internal.omsi_version.SequencePushConsumerOperationsAdapter" ));
+    Class adapter= SequencePushConsumerOperationsAdapter.class;
 
     omsiVersion.getMethod(omsi, _Mn_push_structured_events,
         new Class[] { at.omsiArray });
@@ -120,25 +116,12 @@ static Class classInputStream;
      /** XXHelper.read(...) methods. */
     readStructuredEventsMethod= omsiVersion.getMethod( omsiVersion
               . classEventBatchHelper, "read",
-            new Class[]{ ((classInputStream!= null)?
-              classInputStream:
-              (classInputStream=
-                classForName("org.omg.CORBA.portable.InputStream")))
+            new Class[]{ org.omg.CORBA.portable.InputStream.class
           } );
     readEventTypesMethod= omsiVersion.getMethod( omsiVersion
               . classEventTypeSeqHelper, "read",
-            new Class[]{ ((classInputStream!= null)?
-              classInputStream:
-              (classInputStream=
-                classForName("org.omg.CORBA.portable.InputStream")))
+            new Class[]{ org.omg.CORBA.portable.InputStream.class
           } );
   }
 public static void runStaticConstructor() { ; }
-
-static Class classForName( String name) {
-  try {
-    return Class.forName(name);
-  } catch( ClassNotFoundException e) {
-    throw (NoClassDefFoundError)( new NoClassDefFoundError().initCause(e)); } 
-}
 }

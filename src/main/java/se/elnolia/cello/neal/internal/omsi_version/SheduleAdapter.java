@@ -1,11 +1,9 @@
 package se.elnolia.cello.neal.internal.omsi_version;
 
 public class SheduleAdapter extends AbstractOmsiAdapter {
-  static Class classSheduleAdapter;
   public static final OmsiAndAdapterTypeInfo typeInfo =
     new OmsiAndAdapterTypeInfo( OmsiVersionInfo.instance().classSchedule,
-        (classSheduleAdapter!= null)? classSheduleAdapter:
-        (classSheduleAdapter= classForName("se.elnolia.cello.neal.internal.omsi_version.SheduleAdapter" )));
+        SheduleAdapter.class);
 
   public UtcTAdapter start_time;
   public UtcTAdapter end_time;
@@ -13,11 +11,5 @@ public class SheduleAdapter extends AbstractOmsiAdapter {
 
   public SheduleAdapter() {
     super( typeInfo);
-  }
-  static Class classForName( String name) {
-    try {
-      return Class.forName(name);
-    } catch( ClassNotFoundException e) {
-      throw (NoClassDefFoundError)( new NoClassDefFoundError().initCause(e)); } 
   }
 }

@@ -1,11 +1,9 @@
 package se.elnolia.cello.neal.internal.omsi_version;
 
 public class StructuredEventAdapter extends AbstractOmsiAdapter {
-  static Class classStructuredEventAdapter;
   public static final OmsiAndAdapterTypeInfo typeInfo=
     new OmsiAndAdapterTypeInfo( OmsiVersionInfo.instance().classStructuredEvent,
-        (classStructuredEventAdapter!= null)? classStructuredEventAdapter:
-        (classStructuredEventAdapter= classForName("se.elnolia.cello.neal.internal.omsi_version.StructuredEventAdapter" )));
+        StructuredEventAdapter.class);
 
   public EventHeaderAdapter   header;
   public PropertyAdapter      filterable_data[];
@@ -19,11 +17,5 @@ public class StructuredEventAdapter extends AbstractOmsiAdapter {
   }
   public static StructuredEventAdapter[] valueOf( Object events[]) {
     return ( StructuredEventAdapter[]) typeInfo.newAdapters( events);
-  }
-  static Class classForName( String name) {
-    try {
-      return Class.forName(name);
-    } catch( ClassNotFoundException e) {
-      throw (NoClassDefFoundError)( new NoClassDefFoundError().initCause(e)); } 
   }
 }

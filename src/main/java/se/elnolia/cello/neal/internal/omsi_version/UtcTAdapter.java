@@ -1,10 +1,9 @@
 package se.elnolia.cello.neal.internal.omsi_version;
 
 public class UtcTAdapter extends AbstractOmsiAdapter {
-   static Class classUtcTAdapter;
   public static final OmsiAndAdapterTypeInfo typeInfo =
     new OmsiAndAdapterTypeInfo( OmsiVersionInfo.instance().classUtcT,
-        (classUtcTAdapter!= null)? classUtcTAdapter: (classUtcTAdapter= classForName("se.elnolia.cello.neal.internal.omsi_version.UtcTAdapter" )));
+        UtcTAdapter.class);
 
   public long   time;
   public int    inacclo; /* unsigned long */
@@ -19,11 +18,5 @@ public class UtcTAdapter extends AbstractOmsiAdapter {
   }
   public static UtcTAdapter[] valueOf( Object ts[]) {
     return ( UtcTAdapter[]) typeInfo.newAdapters( ts);
-  }
-  static Class classForName( String name) {
-    try {
-      return Class.forName(name);
-    } catch( ClassNotFoundException e) {
-      throw (NoClassDefFoundError)( new NoClassDefFoundError().initCause(e)); } 
   }
 }

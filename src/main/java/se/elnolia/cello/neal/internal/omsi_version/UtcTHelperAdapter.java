@@ -6,15 +6,14 @@ public class UtcTHelperAdapter {
   static OmsiVersionInfo omsiVersion = OmsiVersionInfo.instance();
   static Class           clazz = omsiVersion.classUtcTHelper;
 
-  static Class classAny;
   static Method typeMethod =
     omsiVersion.getMethod( clazz, "type", null);
   static Method extractMethod =
     omsiVersion.getMethod( clazz, "extract", new Class[]{ 
-      (classAny!= null)? classAny: (classAny= classForName("org.omg.CORBA.Any"))
+      org.omg.CORBA.Any.class
     });
   static Method insertMethod =
-    omsiVersion.getMethod( clazz, "insert", new Class[]{ classAny, omsiVersion.classUtcT });
+    omsiVersion.getMethod( clazz, "insert", new Class[]{ org.omg.CORBA.Any.class, omsiVersion.classUtcT });
 
   public static org.omg.CORBA.TypeCode type() {
     return ( org.omg.CORBA.TypeCode ) omsiVersion.invoke( typeMethod, null, new Object[]{} );
@@ -26,10 +25,4 @@ public class UtcTHelperAdapter {
     omsiVersion.invoke( insertMethod, null, new Object[] {a, t.toOmsi()} );
   }
   public static void runStaticConstructor() {;}
-  static Class classForName( String name) {
-    try {
-      return Class.forName(name);
-    } catch( ClassNotFoundException e) {
-      throw (NoClassDefFoundError)( new NoClassDefFoundError().initCause(e)); } 
-  }
 }
