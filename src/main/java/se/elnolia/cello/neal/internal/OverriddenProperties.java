@@ -48,15 +48,15 @@ public class OverriddenProperties
     /**
      * Copy a <code>Properties</code> object. <br>
      *
-     * @param inputFile Original <code>Properties</code> object. <br>
+     * @param source Original <code>Properties</code> object. <br>
      *
      * @return Copied version of original <code>Properties</code>.
      */
-    public static Properties copy(Properties inputFile) {
+    public static Properties copy(Properties source) {
         Properties copy = new Properties();
-        for (Enumeration e = inputFile.propertyNames(); e.hasMoreElements();) {
+        for (Enumeration e = source.propertyNames(); e.hasMoreElements();) {
             String key = (String) e.nextElement();
-            String value = inputFile.getProperty(key);
+            String value = source.getProperty(key);
             copy.setProperty(key, value);
         }
         return copy;
@@ -265,7 +265,7 @@ public class OverriddenProperties
                 for (Iterator iter = uniqueKeys.iterator(); iter.hasNext();) {
                     String key = (String) iter.next();
                     String oldValue = (String) changed.get(key);
-                    String newValue = (String) modified.getProperty(key);
+                    String newValue = modified.getProperty(key);
                     buf.append(nextIndent);
                     buf.append(key);
                     buf.append(" : ");
@@ -287,8 +287,8 @@ public class OverriddenProperties
                 // Get each entry (key)
                 for (Iterator iter = uniqueKeys.iterator(); iter.hasNext();) {
                     String key = (String) iter.next();
-                    String newValue = (String) modified.getProperty(key);
-                    String oldValue = (String) notChanged.getProperty(key);
+                    String newValue = modified.getProperty(key);
+                    String oldValue = notChanged.getProperty(key);
                     buf.append(nextIndent);
                     buf.append(key);
                     buf.append(" : ");
