@@ -383,14 +383,17 @@ class IorResolver
      * @param ipAddrStr
      */
     static String getIpAddress( String ipAddrStr) {
+        int slashIndex = ipAddrStr.indexOf( "/");
+        if( slashIndex != -1) { //when address/IOR_ADDRESS: the path is cut off first
+            ipAddrStr = ipAddrStr.substring( 0, slashIndex);
+        }
         String returnStr = ipAddrStr;
         if( !isIpv6( returnStr)) {
             int lastColonIndex = ipAddrStr.lastIndexOf( ":");
             if( lastColonIndex != -1 ) { //when ipv4:port/nameroot.ior
                 returnStr = ipAddrStr.substring( 0, lastColonIndex);
             } else { //when ipv4/nameroot.ior
-                int slashIndex = ipAddrStr.indexOf( "/");
-                returnStr = slashIndex != -1 ? ipAddrStr.substring( 0, slashIndex) : ipAddrStr;
+                returnStr = ipAddrStr;
             }
         } else { //ipv6 address
             //cut out necesaary part of non-conformal ipv6address:port address, if relevant
@@ -402,8 +405,6 @@ class IorResolver
                         returnStr = returnStr.substring( beginIndex, endIndex);
                     }
                 }
-            } else if( returnStr.indexOf( "/") != -1) { //when ipv6address/IOR_ADDRESS
-                returnStr = returnStr.substring( 0, returnStr.indexOf( "/"));
             }
         }
         return returnStr;
